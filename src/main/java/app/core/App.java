@@ -1,0 +1,122 @@
+package app.core;
+
+import app.game.RewardListener;
+
+import app.puzzle.LoadingScreen;
+
+import com.badlogic.gdx.Game;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.files.FileHandle;
+import com.badlogic.gdx.pay.PurchaseManager;
+
+import java.util.Stack;
+
+/**
+ * Game root. Holds a back stack of screens that pushScreen and popScreen manage, plus static
+ * shortcuts to the platform.
+ */
+public class App extends Game {
+    public static App instance;
+    public static PlatformCallbacks platform;
+
+    private FileHandle rootDir;
+
+    private boolean ready = false;
+    private AssetManager assets;
+    private Stack screenHistory = new Stack();
+    public PurchaseManager purchases;
+
+
+    static public void rateApp() {
+        // platform may be unset, in which case these shortcuts quietly do nothing.
+        if (platform != null) {
+            platform.rateApp();
+        }
+    }
+
+    static public void shareImage(FileHandle fileHandle) {
+        if (platform != null) {
+            platform.shareImage(fileHandle);
+        }
+    }
+
+    static public void shareApp() {
+        if (platform != null) {
+            platform.shareApp();
+        }
+    }
+
+    static public void logLevelStart(String levelName) {
+        if (platform != null) {
+            platform.logLevelStart(levelName);
+        }
+    }
+
+    public static void showInterstitial() {
+        if (platform != null) {
+            platform.showInterstitial();
+        }
+    }
+
+    static public void showRewarded(PlatformCallbacks.RewardCallback callback) {
+        if (platform != null) {
+            platform.showRewardedAd(callback);
+        }
+    }
+
+    public FileHandle getRootDir() {
+        return rootDir;
+    }
+
+    public void create() {
+        instance = this;
+        Assets.createDirs();
+        Assets.game = new RewardListener();
+        Assets.game.init();
+        assets = new AssetManager();
+        setScreen(new LoadingScreen(this, assets));
+    }
+
+    public void dispose() {
+        // super.dispose hides the current screen first; then the current screen and every stacked
+        // screen are disposed.
+        super.dispose();
+        getScreen().dispose();
+        while (!screenHistory.empty()) {
+            Screen s = (Screen) screenHistory.pop();
+            if (s != null) {
+                s.dispose();
+            }
+        }
+        // The AssetManager is disposed only once it has finished loading.
+        if (assets != null && assets.isFinished()) {
+            assets.dispose();
+        }
+    }
+
+    public boolean isReady() {
+        return this.ready;
+    }
+
+    public void popScreen() {
+        Screen s = getScreen();
+        // Throws EmptyStackException when nothing was pushed. The outgoing screen is disposed only
+        // after the previous one is active again.
+        setScreen((Screen) screenHistory.pop());
+        s.dispose();
+    }
+
+    public void pushScreen(Screen s) {
+        // The outgoing screen is kept alive for popScreen, not disposed.
+        screenHistory.push(getScreen());
+        setScreen(s);
+    }
+
+    public void replaceScreen(Screen s) {
+        // The current screen is disposed and not kept in history; setScreen still calls hide on it
+        // afterwards.
+        getScreen().dispose();
+        setScreen(s);
+    }
+}
