@@ -1,13 +1,14 @@
 package constraints;
 
-import R.a_2;
-import R.b_2;
-import R.c_2;
-import R.d_2;
-import R.e_2;
-import R.f_2;
-import R.g_2;
-import R.h_2;
+import androidx.work.impl.constraints.controllers.BatteryChargingController;
+import androidx.work.impl.constraints.controllers.BatteryNotLowController;
+import androidx.work.impl.constraints.controllers.ConstraintController;
+import androidx.work.impl.constraints.controllers.NetworkConnectedController;
+import androidx.work.impl.constraints.controllers.NetworkMeteredController;
+import androidx.work.impl.constraints.controllers.NetworkNotRoamingController;
+import androidx.work.impl.constraints.controllers.NetworkUnmeteredController;
+import androidx.work.impl.constraints.controllers.StorageNotLowController;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
 import android.content.Context;
 
@@ -20,42 +21,42 @@ import java.util.List;
  * Combines the entries in trackers: a work spec counts as ready only when none of them constrains
  * it. Every public method holds lock, so checks, replacements and listener calls never interleave.
  */
-public class WorkConstraintsTracker implements c_2.a_2 {
+public class WorkConstraintsTracker implements ConstraintController.OnConstraintUpdatedCallback {
 
     private static final String TAG = Logger.tagWithPrefix("WorkConstraintsTracker");
 
     private final WorkConstraintsCallback listener;
-    private final c_2[] trackers;
+    private final ConstraintController[] trackers;
     private final Object lock;
 
     public WorkConstraintsTracker(
             Context context,
-            W.a_2 taskExecutor,
+            TaskExecutor taskExecutor,
             WorkConstraintsCallback workConstraintsCallback) {
 
         Context appContext = context.getApplicationContext();
         this.listener = workConstraintsCallback;
         trackers =
-                new c_2[]{
-                        new a_2(appContext, taskExecutor),
-                        new b_2(appContext, taskExecutor),
-                        new h_2(appContext, taskExecutor),
-                        new d_2(appContext, taskExecutor),
-                        new g_2(appContext, taskExecutor),
-                        new f_2(appContext, taskExecutor),
-                        new e_2(appContext, taskExecutor)
+                new ConstraintController[]{
+                        new BatteryChargingController(appContext, taskExecutor),
+                        new BatteryNotLowController(appContext, taskExecutor),
+                        new StorageNotLowController(appContext, taskExecutor),
+                        new NetworkConnectedController(appContext, taskExecutor),
+                        new NetworkUnmeteredController(appContext, taskExecutor),
+                        new NetworkNotRoamingController(appContext, taskExecutor),
+                        new NetworkMeteredController(appContext, taskExecutor)
                 };
 
         lock= new Object();
     }
 
     @Override
-    public void onConstraintsMet(List workSpecIds) {
+    public void onConstraintMet(List workSpecIds) {
         synchronized (lock) {
             List constrainedWorkSpecIds = new ArrayList();
             for (String workSpecId : (List<String>) workSpecIds) {
                 if (areConstraintsMet(workSpecId)) {
-                    Logger.get().a(TAG, String.format("Constraints met for %s", workSpecId));
+                    Logger.get().debug(TAG, String.format("Constraints met for %s", workSpecId));
                     constrainedWorkSpecIds.add(workSpecId);
                 }
             }
@@ -66,7 +67,7 @@ public class WorkConstraintsTracker implements c_2.a_2 {
     }
 
     @Override
-    public void onWorkChanged(List workSpecIds) {
+    public void onConstraintNotMet(List workSpecIds) {
         synchronized (lock) {
             if (listener != null) {
                 listener.onWorkChanged(workSpecIds);
@@ -77,11 +78,11 @@ public class WorkConstraintsTracker implements c_2.a_2 {
     public boolean areConstraintsMet(String workSpecId) {
         synchronized (lock) {
             // Stops at the first entry that constrains the id; returns true only when none does.
-            for (c_2 tracker : trackers) {
-                if (tracker.isConstrained(workSpecId)) {
+            for (ConstraintController tracker : trackers) {
+                if (tracker.isWorkSpecConstrained(workSpecId)) {
                     Logger
                             .get()
-                            .a(
+                            .debug(
                                     TAG,
                                     String.format(
                                             "Work %s constrained by %s",
@@ -97,13 +98,13 @@ public class WorkConstraintsTracker implements c_2.a_2 {
         synchronized (lock) {
             // Callbacks are detached while the entries are replaced and reattached afterwards.
             // This way no callback reaches this object while some entries still hold the old work.
-            for (c_2 tracker : trackers) {
+            for (ConstraintController tracker : trackers) {
                 tracker.setCallback(null);
             }
-            for (c_2 tracker : trackers) {
+            for (ConstraintController tracker : trackers) {
                 tracker.replace(workSpecs);
             }
-            for (c_2 tracker : trackers) {
+            for (ConstraintController tracker : trackers) {
                 tracker.setCallback(this);
             }
         }
@@ -111,7 +112,7 @@ public class WorkConstraintsTracker implements c_2.a_2 {
 
     public void reset() {
         synchronized (lock) {
-            for (c_2 tracker : trackers) {
+            for (ConstraintController tracker : trackers) {
                 tracker.reset();
             }
         }

@@ -2,6 +2,7 @@ package puzzle;
 
 import app.core.CrosswordLog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 
@@ -502,6 +503,40 @@ public class CrosswordPuzzle {
 		return true;
 	}
 	
+
+	/**
+	 * Every clue in Across Lite order: numbered cells row by row, the across clue before the down
+	 * clue of the same cell.
+	 */
+	public String[] getClues() {
+		ArrayList<String> clues = new ArrayList<String>();
+
+		for (Cell2[] row : grid) {
+			for (Cell2 cell : row) {
+				if (cell == null) {
+					continue;
+				}
+
+				if (cell.hasAcrossWord()) {
+					clues.add(getAcrossClue(cell.getNumber()));
+				}
+
+				if (cell.hasDownWord()) {
+					clues.add(getDownClue(cell.getNumber()));
+				}
+			}
+		}
+
+		return clues.toArray(new String[0]);
+	}
+
+	/**
+	 * Records and returns whether every letter matches its solution.
+	 */
+	public boolean checkSolved() {
+		setSolved(isCorrect());
+		return solved;
+	}
 
 	public void setAcrossClues(String acrossClues[]) {
 		this.acrossClues = acrossClues;

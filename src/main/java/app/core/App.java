@@ -27,6 +27,14 @@ public class App extends Game {
     private Stack screenHistory = new Stack();
     public PurchaseManager purchases;
 
+    /**
+     * rootDir is a puzzle file the app was opened with, or null; with one, the loading screen
+     * plays it once loading is done.
+     */
+    public App(FileHandle rootDir) {
+        this.rootDir = rootDir;
+        this.ready = rootDir != null;
+    }
 
     static public void rateApp() {
         // platform may be unset, in which case these shortcuts quietly do nothing.

@@ -2,7 +2,7 @@ package app.core;
 
 import app.game.RewardListener;
 
-import app.puzzle.PuzzleLoader;
+import app.io.PuzzleLoader;
 
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;

@@ -74,6 +74,10 @@ public class Preferences {
         return showErrors;
     }
 
+    public boolean isAutoSwipeHighlight() {
+        return autoSwipeHighlight;
+    }
+
     public boolean isSkipCompletedLetters() {
         return skipCompletedLetters;
     }

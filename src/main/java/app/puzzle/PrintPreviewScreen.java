@@ -16,10 +16,10 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 
-import app.App;
-import app.Assets;
-import app.model.Cell2;
-import app.model.CrosswordPuzzle;
+import app.core.App;
+import app.core.Assets;
+import puzzle.Cell2;
+import puzzle.CrosswordPuzzle;
 
 /**
  * Print layout on a fixed 1190 by 1684 stage, a portrait page, with the grid and clue columns
@@ -36,7 +36,7 @@ public class PrintPreviewScreen extends BaseScreen {
         mainView.align(Align.bottom);
         stage.addActor(mainView);
         mainView.setFillParent(true);
-        setBackgroundColor(Color.WHITE);
+        setBackground(Color.WHITE);
         whiteRegion = Assets.skin.getRegion("white");
 
         smallLabelStyle = Assets.skin.get("black-small", LabelStyle.class);
@@ -138,7 +138,7 @@ public class PrintPreviewScreen extends BaseScreen {
 
 
     private void buildLayout(CrosswordPuzzle layout, Table table) {
-        Cell2 cells[][] = layout.getCells();
+        Cell2 cells[][] = layout.getGrid();
         int size = Math.max(layout.getColumns(), layout.getRows());
         // Grids up to 15 use 3 of 5 page-width columns, e.g. 3 * 1190 / 5 = 714 px; larger grids
         // use 4, i.e. 952 px.
@@ -232,12 +232,12 @@ public class PrintPreviewScreen extends BaseScreen {
                 }
                 //不包含bottom按钮
                 Pixmap pixmap=ScreenShot.captureStage(stage, 0, 0,1190, 1684,1190,1684);
-                    FileHandle fileHandle = Assets.createShareFile();
+                    FileHandle fileHandle = Assets.newTempFile();
                     PixmapIO.writePNG(fileHandle, pixmap);
                     pixmap.dispose();
                     table.setScale(1);
                     stage.addActor(buttons);
-                    App.shareFile(fileHandle);
+                    App.shareImage(fileHandle);
             }
         });
         btnHome.addListener(new ClickListener() {

@@ -27,7 +27,7 @@ public class PurchaseScreen extends BaseScreen {
     public PurchaseScreen(final App game) {
         super(game);
 
-        this.setBackgroundColor(Assets.skin.getColor("blue-dark"));
+        this.setBackground(Assets.skin.getColor("blue-dark"));
 
         Table table = new Table();
         table.setFillParent(true);
@@ -96,11 +96,11 @@ public class PurchaseScreen extends BaseScreen {
 
 
     private void purchaseProduct(String productId) {
-        if (app().purchaseManager != null && app().purchaseManager.installed()) {
-            app().purchaseManager.purchase(productId);
+        if (getGame().purchases != null && getGame().purchases.installed()) {
+            getGame().purchases.purchase(productId);
             Gdx.app.log(tag, "PurchaseSystem.purchase");
         } else {
-            Gdx.app.log(tag, "requestPurchase failed:isnull?" + (app().purchaseManager == null));
+            Gdx.app.log(tag, "requestPurchase failed:isnull?" + (getGame().purchases == null));
             if (purchaseCallback != null) {
                 Gdx.app.postRunnable(
                         new Runnable() {
@@ -115,8 +115,8 @@ public class PurchaseScreen extends BaseScreen {
     }
 
     private void restorePurchases() {
-        if (app().purchaseManager != null) {
-            app().purchaseManager.purchaseRestore();
+        if (getGame().purchases != null) {
+            getGame().purchases.purchaseRestore();
         } else {
             Gdx.app.log(tag, "gdx-pay: requestPurchaseRestore(): purchaseManager == null");
         }
@@ -124,7 +124,7 @@ public class PurchaseScreen extends BaseScreen {
 
     public void initializePurchases() {
         Gdx.app.log(tag, "initializeIAP");
-        if (app().purchaseManager == null) {
+        if (getGame().purchases == null) {
             Gdx.app.log(tag, "purchaseManager == null");
             return;
         }
@@ -134,8 +134,8 @@ public class PurchaseScreen extends BaseScreen {
                 "YOUR_GOOGLE_PLAY_LICENSE_KEY");
         config.addOffer(new Offer().setType(OfferType.ENTITLEMENT).setIdentifier(productId));
 
-        app().purchaseManager.install(observer, config, true);
-        Gdx.app.log(tag, "gdx-pay: installed manager: " + app().purchaseManager.storeName());
+        getGame().purchases.install(observer, config, true);
+        Gdx.app.log(tag, "gdx-pay: installed manager: " + getGame().purchases.storeName());
     }
 
     PurchaseCallback purchaseCallback = new PurchaseCallback() {
@@ -144,14 +144,14 @@ public class PurchaseScreen extends BaseScreen {
             String message;
 
             if (success) {
-                Preferences.getInstance().setUnlocked(true);
+                Preferences.getInstance().setPro(true);
 
                 message = "You have successfully completed the SUPER USER purchase. You are now a super user of this APP.";
             } else {
                 message = "The purchase failed. Please try later.";
             }
 
-            Table dialog = Dialogs.createDialog(message);
+            Table dialog = Dialogs.createMessageDialog(message);
             stage.addActor(dialog);
         }
     };
@@ -161,14 +161,14 @@ public class PurchaseScreen extends BaseScreen {
         public void onResult(boolean success) {
             String message;
             if (success) {
-                Preferences.getInstance().setUnlocked(true);
+                Preferences.getInstance().setPro(true);
 
                 message = "You have successfully restored the SUPER USER purchase. You are now a super user of this APP.";
             } else {
                 message = "The purchase restore failed. Please try later.";
             }
 
-            Table dialog = Dialogs.createDialog(message);
+            Table dialog = Dialogs.createMessageDialog(message);
             stage.addActor(dialog);
         }
     };
@@ -186,7 +186,7 @@ public class PurchaseScreen extends BaseScreen {
         @Override
         public void handleInstall() {
             Gdx.app.log(tag, "handleInstall");
-            Information info = app().purchaseManager.getInformation(productId);
+            Information info = getGame().purchases.getInformation(productId);
             if (info != null && !info.equals(Information.UNAVAILABLE)) {
                 Gdx.app.log(tag, info.getLocalName() + " " + info.getLocalPricing());
             } else {

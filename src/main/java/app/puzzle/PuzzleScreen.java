@@ -24,16 +24,16 @@ import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
 
-import app.App;
-import app.Assets;
-import app.Preferences;
+import app.core.App;
+import app.core.Assets;
+import app.core.Preferences;
+import app.game.RewardListener;
 import app.io.PuzzleIO;
-import app.loader.PuzzleLoader;
-import app.model.Cell2;
-import app.model.CrosswordPuzzle;
+import app.io.PuzzleLoader;
 import app.model.Puzzle;
 import app.model.PuzzleType;
-import app.reward.RewardListener;
+import puzzle.Cell2;
+import puzzle.CrosswordPuzzle;
 import app.ui.CrosswordTable;
 import app.ui.Dialogs;
 import app.ui.Game;
@@ -68,7 +68,7 @@ public class PuzzleScreen extends BaseScreen {
         super(app);
 
         puzzleFile = file;
-        setBackgroundColor(Assets.skin.getColor("blue-dark"));
+        setBackground(Assets.skin.getColor("blue-dark"));
 
         // Progress is saved over the source puzzle file itself, so the next load picks up the
         // saved state.
@@ -79,7 +79,7 @@ public class PuzzleScreen extends BaseScreen {
             CrosswordPuzzle xword = PuzzleIO.read(new DataInputStream(puzzleFile.read()));
             System.out.println("clue size:"+xword.getClues().length);
 
-            Cell2[][] cells = xword.getCells();
+            Cell2[][] cells = xword.getGrid();
             for(int row=0;row<xword.getRows();row++) {
                 for (int col = 0; col < xword.getColumns(); col++) {
                     if(cells[row][col]==null){
@@ -114,8 +114,8 @@ public class PuzzleScreen extends BaseScreen {
             puzzle = new Puzzle(xword, 1L, PuzzleType.CLASSIC);
 
             // Set initial state based on user preferences
-            puzzle.setHighlightMode(Preferences.get().getHighlightMode());
-            puzzle.setAutoAdvance(Preferences.get().getAutoAdvance());
+            puzzle.setHighlightMode(Preferences.getInstance().isAutoSwipeHighlight());
+            puzzle.setAutoAdvance(Preferences.getInstance().isSkipCompletedLetters());
 
             // Set up crossword board
             board = new CrosswordTable(puzzle,reveal,puzzleUnlocked);
@@ -140,14 +140,14 @@ public class PuzzleScreen extends BaseScreen {
                     saved=false;
                     // checkSolved runs after every key, so this block can fire again on later keys
                     // once the grid is full.
-                    if (puzzle.getState().checkSolved()) {
+                    if (puzzle.getSource().checkSolved()) {
                         // NO_REVEAL games get the static solved dialog; every other reveal mode
                         // gets the animated win dialog with rewards.
                         if(reveal.equals(Game.NO_REVEAL))
                             showSolvedDialog();
                          else
                             showWinDialog();
-                        App.logPuzzle(puzzleFile.nameWithoutExtension());
+                        App.logLevelStart(puzzleFile.nameWithoutExtension());
                         Gdx.app.log("play","win");
 
                         //保存最终的谜题状态
@@ -156,7 +156,7 @@ public class PuzzleScreen extends BaseScreen {
                             // created.
                             if (saveFile!= null && saveFile.exists() && puzzle != null) {
                                 Gdx.app.log("paly", "save:"+saveFile);
-                                PuzzleIO.save(puzzle.getState(), saveFile);
+                                PuzzleIO.save(puzzle.getSource(), saveFile);
                             }
                         } catch (IOException e){
                             e.printStackTrace();
@@ -221,7 +221,7 @@ public class PuzzleScreen extends BaseScreen {
                 public void onCancel() {
                     // Cancel only refreshes the star count, which may have changed while the
                     // confirm dialog was open.
-                    scoreLabel.setText(Assets.rewards.getStars()+"");
+                    scoreLabel.setText(Assets.game.getStars()+"");
                 }
             });
 
@@ -245,7 +245,7 @@ public class PuzzleScreen extends BaseScreen {
             scoreTb.setBackground(Assets.skin.getDrawable("CircleBackground"));
             ImageButton scoreIcon = new ImageButton(Assets.skin.get("navi-star", ImageButtonStyle.class));
             scoreTb.add(scoreIcon).size(48).pad(5, 5, 5, 5);
-            scoreLabel = new Label(Assets.rewards.getStars()+"", Assets.skin.get("orange", LabelStyle.class));
+            scoreLabel = new Label(Assets.game.getStars()+"", Assets.skin.get("orange", LabelStyle.class));
             scoreTb.add(scoreLabel).expandX().fill().left().pad(5);
 
             mainView.add(niandv).expandX().fillX().height(100).row();
@@ -255,7 +255,7 @@ public class PuzzleScreen extends BaseScreen {
             table.add(mainView).expand().fill();
 
             //获取puzzle的解决状态
-            solved = puzzle.getState().checkSolved();
+            solved = puzzle.getSource().checkSolved();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -339,11 +339,11 @@ public class PuzzleScreen extends BaseScreen {
             }
         });
 
-        if(!Preferences.get().isRated()){
-            App.showPrompt();
+        if(!Preferences.getInstance().isPro()){
+            App.showInterstitial();
         }
         // Logged on every open, separately from the win log in onLetter.
-        App.logPuzzle(file.nameWithoutExtension());
+        App.logLevelStart(file.nameWithoutExtension());
 
     }
 
@@ -379,13 +379,13 @@ public class PuzzleScreen extends BaseScreen {
         // Reward callbacks queue where to go next, and the dialog click runs the first queued
         // action instead of switching screens from inside the callback.
         final ArrayList<Runnable> pending = new ArrayList<Runnable>();
-        Assets.rewards.register(new RewardListener.Callback() {
+        Assets.game.register(new RewardListener.Callback() {
             @Override
             public void onComplete() {
                 pending.add(new Runnable() {
                     @Override
                     public void run() {
-                        setScreen(new HomeScreen(getApp()));
+                        replaceWith(new MenuScreen(getGame()));
                     }
                 });
             }
@@ -395,7 +395,7 @@ public class PuzzleScreen extends BaseScreen {
                 pending.add(new Runnable() {
                     @Override
                     public void run() {
-                        setScreen(new UnlockedScreen(getApp()));
+                        replaceWith(new UnlockedScreen(getGame()));
                     }
                 });
             }
@@ -410,8 +410,9 @@ public class PuzzleScreen extends BaseScreen {
                 } else {
                     winDialog.remove();
                     int puzzleIndex = PuzzleLoader.indexOf(puzzleFile);
-                    // Goes to NextPuzzleScreen, handing it the file at this puzzle's own index.
-                    replaceScreen(new NextPuzzleScreen(getApp(), PuzzleLoader.fileAt(puzzleIndex)));
+                    // Goes to the puzzle after this one, or to the completion screen after the last.
+                    FileHandle next = PuzzleLoader.fileAt(puzzleIndex + 1);
+                    replaceWith(next != null ? new PuzzleScreen(getGame(), next) : new CompletionScreen(getGame()));
                 }
             }
         });
@@ -443,12 +444,12 @@ public class PuzzleScreen extends BaseScreen {
                 revealPending = false;
                 // A solve finished by a reveal claims its reward directly, with no floating star
                 // count.
-                Assets.rewards.claim(puzzleFile);
+                Assets.game.claim(puzzleFile);
             } else {
-                Assets.rewards.pending(puzzleFile);
+                Assets.game.pending(puzzleFile);
                 // Floating star count: hidden for 2 s, then the star label updates, it rises 200
                 // over 2 s, then 50 more while fading over 0.5 s, and is removed.
-                Actor keyAll = KeyboardDialog.create("" + RewardListener.getReward());
+                Actor keyAll = KeyboardDialog.buildCostTable("" + RewardListener.getReward());
                 stage.addActor(keyAll);
                 keyAll.setBounds(bgWidth/2f - 50, bgHeight * 0.2f, 200, 200);
                 keyAll.setVisible(false);
@@ -457,7 +458,7 @@ public class PuzzleScreen extends BaseScreen {
                         Actions.run(new Runnable() {
                             @Override
                             public void run() {
-                                scoreLabel.setText(Assets.rewards.getStars() +"");
+                                scoreLabel.setText(Assets.game.getStars() +"");
                             }
                         }),
                         Actions.moveBy(0, 200, 2),
@@ -478,7 +479,7 @@ public class PuzzleScreen extends BaseScreen {
     private void showSolvedDialog() {
         Table dialog = new Table();
         dialog.setBackground(Assets.skin.getDrawable("dialog-green"));
-        String puzzleTi=puzzle.getState().getName();
+        String puzzleTi=puzzle.getSource().getTitle();
 
         Image sta1=new Image(Assets.skin.getDrawable("star-orange"));
         Image sta2=new Image(Assets.skin.getDrawable("star-orange"));
@@ -519,7 +520,7 @@ public class PuzzleScreen extends BaseScreen {
         shareImage.addListener(new ClickListener(){
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                Dialogs.showShareDialog(stage);
+                Dialogs.saveScreenshot(stage);
                 dialog.remove();
                 goBack();
             }
@@ -568,7 +569,7 @@ public class PuzzleScreen extends BaseScreen {
         if (!solved) {
             if (revealPending) {
                 revealPending = false;
-                Assets.rewards.claim(puzzleFile);
+                Assets.game.claim(puzzleFile);
             }
         }
     }
@@ -607,8 +608,8 @@ public class PuzzleScreen extends BaseScreen {
                     Gdx.app.log("paly","save:"+saveFile);
                     // checkSolved is called before writing, so the saved state records the current
                     // solved status.
-                    puzzle.getState().checkSolved();
-                    PuzzleIO.save(puzzle.getState(), saveFile);
+                    puzzle.getSource().checkSolved();
+                    PuzzleIO.save(puzzle.getSource(), saveFile);
                     saved=true;
                 }
             }

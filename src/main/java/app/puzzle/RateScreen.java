@@ -24,7 +24,7 @@ public class RateScreen extends BaseScreen {
 
         this.game = game;
 
-        this.setBackgroundColor(Assets.skin.getColor("blue-dark"));
+        this.setBackground(Assets.skin.getColor("blue-dark"));
 
         Table table = new Table();
         table.setFillParent(true);
@@ -93,7 +93,7 @@ public class RateScreen extends BaseScreen {
         cancelBtn.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                game.openStore();
+                App.rateApp();
                 Preferences.getInstance().markRated();
                 goBack();
             }
@@ -103,15 +103,15 @@ public class RateScreen extends BaseScreen {
         okBtn.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
-                Preferences.getInstance().postpone();
+                Preferences.getInstance().recordRateDeclined();
                 goBack();
             }
         });
 
         // Place below the screen and slide in
         {
-            float width = getScreenSize().getWidth();
-            float height = getScreenSize().getHeight();
+            float width = getStage().getWidth();
+            float height = getStage().getHeight();
 
             dialog.setSize(0.8f * width, 0.8f * width);
             dialog.setPosition(0.1f * width, - 0.64f * width);

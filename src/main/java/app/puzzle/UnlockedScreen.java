@@ -15,7 +15,7 @@ public class UnlockedScreen extends BaseScreen {
     public UnlockedScreen(App game) {
         super(game);
 
-        this.setBackgroundColor(Assets.skin.getColor("blue-bright"));
+        this.setBackground(Assets.skin.getColor("blue-bright"));
 
         Table table = new Table();
         table.setFillParent(true);

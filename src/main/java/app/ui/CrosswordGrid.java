@@ -12,9 +12,9 @@ import com.badlogic.gdx.utils.JsonValue;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import core.Assets;
-import model.Cell2;
-import model.CrosswordPuzzle;
+import app.core.Assets;
+import puzzle.Cell2;
+import puzzle.CrosswordPuzzle;
 
 /**
  * A class representing View of {@link CrosswordPuzzle} that handles
@@ -61,7 +61,7 @@ public class CrosswordGrid {
             int xArrow = placement.column + deltas[(placement.clueOption-1)*2];
             int yArrow = placement.row + deltas[(placement.clueOption-1)*2 + 1];
 
-            int clueId = puzzle.getCells()[placement.row][placement.column].getClueNumber();
+            int clueId = puzzle.getGrid()[placement.row][placement.column].getNumber();
             String key = (placement.across ? "across" : "down")
                     +"-"+ clueId;
             System.out.println("get "+key + "|" + yArrow+","+xArrow+ "|" + placement);
@@ -135,18 +135,18 @@ public class CrosswordGrid {
 
         for( int yi=0 ; yi < height; yi++)
             for ( int xi=0; xi < width; xi++ ) {
-                Cell2 cell = puzzle.getCells()[yi][xi];
+                Cell2 cell = puzzle.getGrid()[yi][xi];
                 if (cell != null){
                     // Cells whose clue number is 0 are skipped, so they consume no clue index. The
                     // index c rises once for each direction a numbered cell starts.
                     if(cell.hasAcrossWord() &&
-                            cell.getClueNumber() != 0) { // cell has a across word
-                        int clueNum = cell.getClueNumber();
+                            cell.getNumber() != 0) { // cell has a across word
+                        int clueNum = cell.getNumber();
                         clueNumberToId.put("across-" + clueNum, c++);
                     }
                     if(cell.hasDownWord() &&
-                            cell.getClueNumber() != 0) { // cell has a down word
-                        int clueNum = cell.getClueNumber();
+                            cell.getNumber() != 0) { // cell has a down word
+                        int clueNum = cell.getNumber();
                         clueNumberToId.put("down-" + clueNum, c++);
                     }
                 }
@@ -369,7 +369,7 @@ public class CrosswordGrid {
     }
 
     public boolean tryPlaceWords(){
-        Cell2[][] grid = puzzle.getCells();
+        Cell2[][] grid = puzzle.getGrid();
         int puzzleCols = puzzle.getColumns();
         int puzzleRows = puzzle.getRows();
 

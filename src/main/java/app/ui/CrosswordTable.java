@@ -1,11 +1,12 @@
 package app.ui;
 
-import app.App;
-import app.Assets;
+import app.core.App;
+import app.core.Assets;
 import app.model.Puzzle;
-import app.model.PuzzleCell;
+import puzzle.Cell2;
 import app.puzzle.BaseScreen;
 import app.puzzle.PrintPreviewScreen;
+import app.puzzle.RateScreen;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
@@ -110,11 +111,11 @@ public class CrosswordTable extends Table {
         clueLabel.setAlignment(Align.left);
         clueLabel.setWrap(true);
 
-        puzzle.getSource().prepare();
+        puzzle.getSource().getGrid();
 
         // The longer side of the source grid sets every size below, so a 15-wide grid gets cells a
         // third the size of a 5-wide one, e.g. cellWidth = 315 / 15 = 21.
-        float maxSize = Math.max(puzzle.getSource().getHeight(), puzzle.getSource().getWidth());
+        float maxSize = Math.max(puzzle.getSource().getRows(), puzzle.getSource().getColumns());
         // The names are crossed over at use: clueScale is applied to the letter label and
         // letterScale to the number label in rebuild().
         clueScale = 10.5f / maxSize * 0.7f;
@@ -330,19 +331,24 @@ public class CrosswordTable extends Table {
         KeyboardDialog keyboard = new KeyboardDialog(game);
         keyboard.setListener(new KeyboardListener() {
             @Override
-            public void onSkip() {
-
+            public void onLetter() {
+                puzzle.revealLetter();
+                onConfirm();
             }
 
             @Override
-            public void onReset() {
-                puzzle.reset();
-                refresh();
+            public void onWord() {
+                puzzle.revealWord();
+                onConfirm();
             }
 
             @Override
-            public void onConfirm() {
-                puzzle.check();
+            public void onPuzzle() {
+                puzzle.revealPuzzle();
+                onConfirm();
+            }
+
+            private void onConfirm() {
                 refresh();
                 if (listener != null) {
                     listener.onConfirm();
@@ -350,22 +356,22 @@ public class CrosswordTable extends Table {
             }
 
             @Override
-            public void onCancel() {
+            public void onStarsChanged() {
                 if (listener != null) {
                     listener.onCancel();
                 }
             }
 
             @Override
-            public void onErase() {
-                puzzle.erase();
-                refresh();
+            public void onImage() {
+                BaseScreen screen = (BaseScreen) App.instance.getScreen();
+                screen.navigateTo(new PrintPreviewScreen(App.instance, puzzle.getSource()));
             }
 
             @Override
-            public void onMenu() {
-                BaseScreen screen = (BaseScreen) App.game.getScreen();
-                screen.show(new PrintPreviewScreen(App.game, puzzle.getSource()));
+            public void onLike() {
+                BaseScreen screen = (BaseScreen) App.instance.getScreen();
+                screen.navigateTo(new RateScreen(App.instance));
             }
         });
         Stage stage = gridTable.getStage();
@@ -413,7 +419,7 @@ public class CrosswordTable extends Table {
         buttonGroup.clear();
         buttonGroup.setMaxCheckCount(1);
         gridTable.clearChildren();
-        PuzzleCell[][] grid = puzzle.getCells();
+        Cell2[][] grid = puzzle.getCells();
         Puzzle.Position current = puzzle.getSelection();
 
         // This value is always overwritten by one of the branches below.
@@ -453,7 +459,7 @@ public class CrosswordTable extends Table {
         TextButton.TextButtonStyle buttonStyleWrong = Assets.skin.get(styleWrong, TextButton.TextButtonStyle.class);
         for (int row = 0; row < grid.length; row++) {
             for (int col = 0; col < grid[0].length; col++) {
-                PuzzleCell cell = grid[row][col];
+                Cell2 cell = grid[row][col];
                 if (cell != null) {
                     // cell with letter可输入的letter
                     String str = "", labelStr = "";
@@ -519,7 +525,7 @@ public class CrosswordTable extends Table {
                         cursor.covers(col, row);
                     }
                     if ((labable != null) && puzzle.showsErrors()) {
-                        if (cell.getEntered() != cell.getLetter()) {
+                        if (cell.getSolution() != cell.getLetter()) {
                             textButton.setStyle(buttonStyleWrong);
                         }
                     }

@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.Assets;
+import app.core.Assets;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
