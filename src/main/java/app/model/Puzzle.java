@@ -304,15 +304,11 @@ public class Puzzle {
         List<Cursor> words = new ArrayList<Cursor>();
         for (int y = 0; y < cells.length; y++) {
             for (int x = 0; x < cells[y].length; x++) {
-                if (cells[y][x] == null || cells[y][x].getNumber() == 0) {
-                    continue;
+                if (cells[y][x] != null && cells[y][x].hasAcrossWord()) {
+                    words.add(wordAt(new Position(x, y), true));
                 }
-                Position p = new Position(x, y);
-                if (!isOpen(x - 1, y) && hasWord(p, true)) {
-                    words.add(wordAt(p, true));
-                }
-                if (!isOpen(x, y - 1) && hasWord(p, false)) {
-                    words.add(wordAt(p, false));
+                if (cells[y][x] != null && cells[y][x].hasDownWord()) {
+                    words.add(wordAt(new Position(x, y), false));
                 }
             }
         }
