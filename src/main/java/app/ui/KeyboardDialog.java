@@ -93,6 +93,9 @@ public class KeyboardDialog extends Table {
         tableShare.add().size(24, 28);
         tableShare.add(imageButton).size(150, 50).pad(8, 0, 8, 8).row();
 
+        tableShare.add(buildCostRow(RewardListener.shareReward())).right();
+        tableShare.add(linkButton).size(150, 50).pad(8, 0, 8, 8).row();
+
         tableShare.add(buildCostRow(RewardListener.adReward())).right();
         tableShare.add(watchAdButton).size(150, 50).pad(8, 0, 8, 8).row();
 

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import app.core.App;
 import app.core.Assets;
@@ -76,7 +77,9 @@ public abstract class GameHarness {
         graphics.onSurfaceCreated(GL, null);
         graphics.onSurfaceChanged(GL, 768, 1280);
         app = App.instance;
-        for (int i = 0; i < 2000 && app.getScreen() instanceof LoadingScreen; i++) {
+        // Loading done, and the ads that AdManager loads on its own thread are in.
+        for (int i = 0; i < 2000 && (app.getScreen() instanceof LoadingScreen
+                || ShadowLog.getLogsForTag("admob").stream().noneMatch(log -> log.msg.equals("onAdLoaded"))); i++) {
             frame();
             SystemClock.sleep(2);
         }
