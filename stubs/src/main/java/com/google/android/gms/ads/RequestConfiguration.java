@@ -1,29 +1,20 @@
-// Stand-in for Google Mobile Ads (AdMob): request settings (test device ids).
+// Stand-in for Google Mobile Ads (AdMob): request settings (test device ids). No ad is requested
+// from a network, so nothing reads them.
 package com.google.android.gms.ads;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class RequestConfiguration {
-    private final List<String> testDeviceIds;
-
-    private RequestConfiguration(List<String> testDeviceIds) {
-        this.testDeviceIds = testDeviceIds;
+    private RequestConfiguration() {
     }
 
     public static class Builder {
-        private final List<String> testDeviceIds = new ArrayList<String>();
-
         public Builder setTestDeviceIds(List<String> ids) {
-            testDeviceIds.clear();
-            if (ids != null) {
-                testDeviceIds.addAll(ids);
-            }
             return this;
         }
 
         public RequestConfiguration build() {
-            return new RequestConfiguration(new ArrayList<String>(testDeviceIds));
+            return new RequestConfiguration();
         }
     }
 }
