@@ -70,7 +70,7 @@ public class PrintPreviewScreen extends BaseScreen {
     private Label [] buildClueLabels(CrosswordPuzzle layout, float height, float gridWidth, float labelWidth, int labelCount, int numberTables) {
         Label [] labels = new Label[labelCount];
         for (int i = 0; i < labelCount; i++) {
-            labels[i] = new Label("zz",smallLabelStyle);
+            labels[i] = new Label("",smallLabelStyle);
             labels[i].setWrap(true);
             labels[i].setWidth(labelWidth);
         }

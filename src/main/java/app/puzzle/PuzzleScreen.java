@@ -103,8 +103,7 @@ public class PuzzleScreen extends BaseScreen {
             System.out.println(xword.toString());
 
 
-            // Both sides test rows; a grid with rows but zero columns passes this check.
-            if (xword.getRows() <= 0 || xword.getRows() <= 0) {
+            if (xword.getRows() <= 0 || xword.getColumns() <= 0) {
                 showCorruptMessage();
                 return;
             }
@@ -349,8 +348,8 @@ public class PuzzleScreen extends BaseScreen {
 
 
     /**
-     * Adds the message to the same root table the puzzle view would use; it is only called before
-     * that view is added.
+     * Adds the message to the same root table the puzzle view would use, and puts that table on
+     * the stage, since the constructor returns before it does.
      */
     private void showCorruptMessage(){
         final Label warning=new Label("It's awkward! This puzzle is corrupt."+
@@ -369,6 +368,8 @@ public class PuzzleScreen extends BaseScreen {
 
         table.add(warning).expand().fill().pad(30).row();
         table.add(btnBack).size(100,35).pad(30);
+        stage.addActor(table);
+        table.setFillParent(true);
 
 
     }

@@ -80,6 +80,25 @@ public class FriendPuzzleTest extends GameHarness {
         assertTrue(screen() instanceof MenuScreen);
     }
 
+    /** Job 11: a file that is no puzzle, and a grid with no columns, show the corrupt message; Back goes home. */
+    @Test
+    public void unreadablePuzzleShowsCorruptMessage() throws Exception {
+        File text = File.createTempFile("broken", ".puz");
+        Files.write(text.toPath(), "This is a plain text file, not a crossword puzzle for the app.\n".getBytes("UTF-8"));
+        CrosswordPuzzle empty = new CrosswordPuzzle();
+        empty.setRows(3);
+        empty.setTitle("Empty");
+        empty.setGrid(new Cell2[3][0]);
+        File noColumns = File.createTempFile("empty", ".puz");
+        PuzzleIO.save(empty, noColumns);
+        for (File puz : new File[]{text, noColumns}) {
+            open(puz);
+            assertTrue(shows("This puzzle is corrupt."));
+            tapText("Back");
+            assertTrue(screen() instanceof MenuScreen);
+        }
+    }
+
     /** Job 11: a grid with one clue cell per word shows its clues and arrows in the board; Next leaves the solved puzzle. */
     @Test
     public void placeableGridShowsArrowClues() throws Exception {

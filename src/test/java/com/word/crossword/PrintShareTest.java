@@ -17,7 +17,7 @@ import app.puzzle.MenuScreen;
 import app.puzzle.PrintPreviewScreen;
 
 public class PrintShareTest extends GameHarness {
-    /** Job 8: the print page shows title, numbered grid and clues; Share hands a PNG to the share sheet; Back returns. */
+    /** Job 8: the print page shows title, numbered grid and clues, and no filler in empty columns; Share hands a PNG to the share sheet; Back returns. */
     @Test
     public void printPreviewSharesThePageAsPng() throws Exception {
         start();
@@ -33,6 +33,7 @@ public class PrintShareTest extends GameHarness {
         for (String number : new String[]{"1", "2", "3", "4", "5"}) {
             assertTrue(number, !findAll(Label.class, l -> l.getText().toString().equals(number)).isEmpty());
         }
+        assertTrue(findAll(Label.class, l -> l.getText().toString().equals("zz")).isEmpty());
         tapText("Share");
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
