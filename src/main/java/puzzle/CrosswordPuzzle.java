@@ -250,7 +250,7 @@ public class CrosswordPuzzle {
 				if (a == b) {
 					allEqual = true;
 				} else {
-					allEqual = a.equals(b);
+					allEqual = a != null && a.equals(b);
 				}
 			}
 		}
@@ -350,7 +350,7 @@ public class CrosswordPuzzle {
 		result = prime * result + Arrays.hashCode(acrossNumbers);
 		
 		result = prime * result + ((author == null) ? 0 : author.hashCode());
-		result = prime * result + Arrays.hashCode(grid);
+		result = prime * result + Arrays.deepHashCode(grid);
 		result = prime * result + ((editor == null) ? 0 : editor.hashCode());
 		result = prime * result + Arrays.hashCode(downClues);
 		result = prime * result + Arrays.hashCode(downNumbers);

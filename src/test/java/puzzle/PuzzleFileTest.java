@@ -60,7 +60,7 @@ public class PuzzleFileTest {
 		assertArrayEquals(new String[] {"Pet", "Taxi", "Little child", "Sleep here"}, cat().getClues());
 	}
 
-	/** Job 12: a saved .puz reads back equal, with the player's letters. */
+	/** Job 12: a saved .puz reads back equal, with the same hash and the player's letters; a letter over a black square differs. */
 	@Test
 	public void savesAndReadsBack() throws IOException {
 		CrosswordPuzzle puzzle = cat();
@@ -73,11 +73,14 @@ public class PuzzleFileTest {
 			read = PuzzleIO.read(in);
 		}
 		assertEquals(puzzle, read);
+		assertEquals(puzzle.hashCode(), read.hashCode());
 		assertEquals('C', read.getGrid()[0][0].getLetter());
 		assertEquals('X', read.getGrid()[2][2].getLetter());
 		assertEquals(' ', read.getGrid()[0][1].getLetter());
 		assertEquals("Sleep here", read.getAcrossClue(3));
 		assertEquals("Little child", read.getDownClue(2));
+		read.getGrid()[1][1] = new Cell2('X');
+		assertFalse(puzzle.equals(read));
 	}
 
 	/** Job 12: completion and fill figures, and the solved check. */

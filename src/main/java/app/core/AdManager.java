@@ -82,9 +82,11 @@ public class AdManager {
             });
         }, formError -> {
             Log.w("admob", String.format("%s: %s", formError.getErrorCode(), formError.getMessage()));
-            // When the consent info update fails, ads are started anyway, without checking
-            // canRequestAds.
-            startInit();
+            // When the consent info update fails, ads start only if consent stored earlier allows
+            // requests.
+            if(consentInformation.canRequestAds()) {
+                startInit();
+            }
         });
         // Consent stored by an earlier session lets ads start now, without waiting for the update
         // callback.

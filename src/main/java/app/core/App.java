@@ -97,8 +97,8 @@ public class App extends Game {
                 s.dispose();
             }
         }
-        // The AssetManager is disposed only once it has finished loading.
-        if (assets != null && assets.isFinished()) {
+        // The AssetManager is disposed with what it has loaded, also while it is still loading.
+        if (assets != null) {
             assets.dispose();
         }
     }

@@ -53,6 +53,6 @@ public abstract class Assets {
 
     public static String timestamp() {
         // Always 14 digits: four for the year, then two each for the rest.
-        return new SimpleDateFormat("yyyyMMddhhmmss").format(Calendar.getInstance().getTime());
+        return new SimpleDateFormat("yyyyMMddHHmmss").format(Calendar.getInstance().getTime());
     }
 }

@@ -48,15 +48,15 @@ public class RatePrompt {
         if (debugSkip) {
             // Backdates the first launch to one second past the cooldown, so the time check below
             // passes.
-            firstLaunchTime = System.currentTimeMillis() - cooldownDays * 12 * 60 * 60 * 1000 - 1000;
+            firstLaunchTime = System.currentTimeMillis() - cooldownDays * 24 * 60 * 60 * 1000 - 1000;
         }
         // Every call counts as one judge and is persisted, so only call this when a prompt could
         // actually be shown.
         judgeCount += 1;
         save();
-        // The cooldown is 3 * 12 hours = 36 hours (129,600,000 ms) after first launch, which still
+        // The cooldown is 3 * 24 hours = 72 hours (259,200,000 ms) after first launch, which still
         // fits in an int.
-        if (System.currentTimeMillis() >= firstLaunchTime + cooldownDays * 12 * 60 * 60 * 1000) {
+        if (System.currentTimeMillis() >= firstLaunchTime + cooldownDays * 24 * 60 * 60 * 1000) {
             return true;
         }
         // Otherwise the 4th call is due, however little time has passed.
@@ -70,13 +70,12 @@ public class RatePrompt {
         if (isRated()) {
             return false;
         }
-        // After two declines, this call returns false and all counters restart. A zero
-        // first-launch time stays in this instance until a new RatePrompt stamps it with the
-        // current time.
+        // After two declines, this call returns false and all counters restart, with the cooldown
+        // counted from now.
         if (getDeclinedCount() >= 2) {
             declinedCount = 0;
             judgeCount = 0;
-            firstLaunchTime = 0;
+            firstLaunchTime = System.currentTimeMillis();
             save();
             return false;
         }

@@ -86,7 +86,7 @@ public class LoadingScreen extends BaseScreen
 			shapes.end();
 
 			shapes.begin(ShapeType.Filled);
-			shapes.rect(progressX + 5, progressY + 6, w - 11, 9);
+			shapes.rect(progressX + 5, progressY + 6, Math.max(w - 11, 0), 9);
 			shapes.end();
 		}
 

@@ -93,9 +93,8 @@ public class PackListScreen extends BaseScreen
 					// preload
 					final FileHandle puzzleFile = PuzzleLoader.resolveFile(f.path());
 					CrosswordPuzzle puz;
-					try
+					try (DataInputStream dis = new DataInputStream(puzzleFile.read()))
 					{
-						DataInputStream dis = new DataInputStream(puzzleFile.read());
 						puz = PuzzleIO.readPuzzle(dis);
 					}
 					catch (IOException ee)
@@ -147,7 +146,7 @@ public class PackListScreen extends BaseScreen
 
 					packGrid.add(item).size(200).pad(20);
 
-					if (i % 3 == 2)
+					if (packGrid.getCells().size % 3 == 0)
 						packGrid.row();
 				}
 			}

@@ -112,8 +112,8 @@ public class PrintPreviewScreen extends BaseScreen {
                 sb.append(lineText[lineIndex]);
                 labels[index].setText(sb.toString());
                 // Once a line pushes the column past its target it is removed again and carried
-                // into the next column.
-                if (labels[index].getPrefHeight() - targetHeight > 0.01f) {
+                // into the next column; the last column takes every line that is left.
+                if (index < labelCount - 1 && labels[index].getPrefHeight() - targetHeight > 0.01f) {
                     int len = sb.length();
                     // Backup one entry
                     int backup = lineText[lineIndex].length() + 1;

@@ -74,9 +74,9 @@ public class PuzzleScreen extends BaseScreen {
         // saved state.
         saveFile = puzzleFile.file();
 
-        try {
+        try (DataInputStream in = new DataInputStream(puzzleFile.read())) {
             Gdx.app.log("play","loading:"+puzzleFile.path()+" size:"+puzzleFile.file().length());
-            CrosswordPuzzle xword = PuzzleIO.read(new DataInputStream(puzzleFile.read()));
+            CrosswordPuzzle xword = PuzzleIO.read(in);
             System.out.println("clue size:"+xword.getClues().length);
 
             Cell2[][] cells = xword.getGrid();

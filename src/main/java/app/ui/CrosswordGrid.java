@@ -270,9 +270,9 @@ public class CrosswordGrid {
 
         boolean[][] cells = new boolean[heightCells][widthCells];
 
-        // The number of passes is fixed at 4. A grid that still needs more propagation after four
-        // passes makes the method return false, because auxPlacements is then not empty.
-        int nrResolutionsNeeded = 4;
+        // A pass that makes progress settles at least one placement, so there is one pass per
+        // placement. Placements still open after them make the method return false.
+        int nrResolutionsNeeded = auxPlacements.size();
         // mark word cells as occupied
         for (int yi =0; yi< heightCells;yi++)
             for (int xi=0; xi < widthCells; xi++)

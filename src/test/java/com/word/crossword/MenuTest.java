@@ -81,7 +81,7 @@ public class MenuTest extends GameHarness {
         assertEquals(1, Gdx.app.getPreferences("crosswordoffline-setting").getInteger("declinedCount"));
     }
 
-    /** Job 10: RatePrompt is due after 36 hours or on the 4th judge, resets after two declines, never once rated. */
+    /** Job 10: RatePrompt is due after 3 days or on the 4th judge, resets and waits again after two declines, never once rated. */
     @Test
     public void ratePromptRules() {
         start();
@@ -95,9 +95,10 @@ public class MenuTest extends GameHarness {
         prompt.onDeclined();
         assertFalse(prompt.shouldShowRatePrompt());
         assertEquals(0, prefs.getInteger("judgeCount"));
-        prefs.putLong("dateFirstLaunch", System.currentTimeMillis() - 36 * 3600_000L + 60_000).flush();
+        assertFalse(prompt.shouldShowRatePrompt());
+        prefs.putLong("dateFirstLaunch", System.currentTimeMillis() - 72 * 3600_000L + 60_000).flush();
         assertFalse(new RatePrompt(prefs).shouldShowRatePrompt());
-        prefs.putInteger("judgeCount", 0).putLong("dateFirstLaunch", System.currentTimeMillis() - 36 * 3600_000L - 1000).flush();
+        prefs.putInteger("judgeCount", 0).putLong("dateFirstLaunch", System.currentTimeMillis() - 72 * 3600_000L - 1000).flush();
         prompt = new RatePrompt(prefs);
         assertTrue(prompt.shouldShowRatePrompt());
         prompt.markRated();

@@ -11,10 +11,15 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageTextButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
+import java.io.File;
+
 import org.junit.Test;
 
+import app.io.PuzzleIO;
 import app.puzzle.MenuScreen;
 import app.puzzle.PrintPreviewScreen;
+import puzzle.Cell2;
+import puzzle.CrosswordPuzzle;
 
 public class PrintShareTest extends GameHarness {
     /** Job 8: the print page shows title, numbered grid and clues, and no filler in empty columns; Share hands a PNG to the share sheet; Back returns. */
@@ -46,5 +51,42 @@ public class PrintShareTest extends GameHarness {
         assertEquals("com.word.crossword.provider", uri.getAuthority());
         tapText("Back");
         assertTrue(screen() instanceof MenuScreen);
+    }
+
+    /** Job 8: clues that fill all five columns all reach the page, the last one too. */
+    @Test
+    public void printPageKeepsEveryClue() throws Exception {
+        Cell2[][] grid = new Cell2[5][5];
+        Integer[] numbers = new Integer[5], acrossNumbers = {1, 6, 7, 8, 9};
+        String[] across = new String[5], down = new String[5];
+        String filler = " is the clue of a long word that wraps over many lines of the narrow printed column";
+        for (int i = 0; i < 5; i++) {
+            for (int j = 0; j < 5; j++) {
+                grid[i][j] = new Cell2('A');
+            }
+            numbers[i] = i + 1;
+            across[i] = "Across " + (i + 1) + filler + filler + filler;
+            down[i] = "Down " + (i + 1) + filler + filler + filler;
+        }
+        CrosswordPuzzle made = new CrosswordPuzzle();
+        made.setRows(5);
+        made.setColumns(5);
+        made.setTitle("Long clues");
+        made.setGrid(grid);
+        made.setAcrossNumbers(acrossNumbers);
+        made.setAcrossClues(across);
+        made.setDownNumbers(numbers);
+        made.setDownClues(down);
+        File puz = File.createTempFile("long", ".puz");
+        PuzzleIO.save(made, puz);
+        start(new Intent(Intent.ACTION_VIEW, Uri.fromFile(puz)));
+        tapIcon("keyboard-menu");
+        pass(1);
+        tapText("Image");
+        assertTrue(screen() instanceof PrintPreviewScreen);
+        for (int i = 1; i <= 5; i++) {
+            assertTrue("across " + i, shows("Across " + i + filler));
+            assertTrue("down " + i, shows(i + ". Down " + i + filler));
+        }
     }
 }
