@@ -84,9 +84,9 @@ public class PrintShareTest extends GameHarness {
         pass(1);
         tapText("Image");
         assertTrue(screen() instanceof PrintPreviewScreen);
-        for (int i = 1; i <= 5; i++) {
-            assertTrue("across " + i, shows("Across " + i + filler));
-            assertTrue("down " + i, shows(i + ". Down " + i + filler));
+        for (int i = 0; i < 5; i++) {
+            assertTrue(across[i], shows(acrossNumbers[i] + ". " + across[i]));
+            assertTrue(down[i], shows(numbers[i] + ". " + down[i]));
         }
     }
 }
