@@ -45,7 +45,7 @@ public class WorkConstraintsTrackerTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Job 13: unmet constraints hold work back until the charger is plugged in; replaceWork and reset drop work. */
+    /** Unmet constraints hold work back until the charger is plugged in; replaceWork and reset drop work. */
     @Test
     public void reportsWorkWhenTheDeviceMeetsItsConstraints() {
         Application app = RuntimeEnvironment.getApplication();

@@ -45,7 +45,7 @@ public class PuzzleFileTest {
 		return puzzle;
 	}
 
-	/** Job 12: numbering, start flags and the Across Lite clue order. */
+	/** Numbering, start flags and the Across Lite clue order. */
 	@Test
 	public void numbersGridAndOrdersClues() {
 		Cell2[][] grid = cat().getGrid();
@@ -60,7 +60,7 @@ public class PuzzleFileTest {
 		assertArrayEquals(new String[] {"Pet", "Taxi", "Little child", "Sleep here"}, cat().getClues());
 	}
 
-	/** Job 12: a saved .puz reads back equal, with the same hash and the player's letters; a letter over a black square differs. */
+	/** A saved .puz reads back equal, with the same hash and the player's letters; a letter over a black square differs. */
 	@Test
 	public void savesAndReadsBack() throws IOException {
 		CrosswordPuzzle puzzle = cat();
@@ -83,7 +83,7 @@ public class PuzzleFileTest {
 		assertFalse(puzzle.equals(read));
 	}
 
-	/** Job 12: completion and fill figures, and the solved check. */
+	/** Completion and fill figures, and the solved check. */
 	@Test
 	public void figuresCompletionAndFill() {
 		CrosswordPuzzle puzzle = cat();
@@ -108,7 +108,7 @@ public class PuzzleFileTest {
 		assertTrue(puzzle.isSolved());
 	}
 
-	/** Job 12: a file that is not .puz cannot be read. */
+	/** A file that is not .puz cannot be read. */
 	@Test(expected = IOException.class)
 	public void rejectsJunk() throws IOException {
 		PuzzleIO.read(new DataInputStream(new ByteArrayInputStream(new byte[64])));

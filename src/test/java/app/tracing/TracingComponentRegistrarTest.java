@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowTrace;
 
 @RunWith(RobolectricTestRunner.class)
 public class TracingComponentRegistrarTest {
-    /** Job 14: a named component is created inside its trace section; an unnamed one outside any. */
+    /** A named component is created inside its trace section; an unnamed one outside any. */
     @Test
     public void tracesNamedComponents() {
         ShadowTrace.reset();

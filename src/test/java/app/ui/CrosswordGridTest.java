@@ -15,7 +15,7 @@ public class CrosswordGridTest {
         return CrosswordGrid.layoutWords(cells, new ArrayList<CrosswordGrid.Placement>());
     }
 
-    /** Job 11: the hint layer rejects grids without one clue cell per word, with a lone letter, or with two words on one clue cell. */
+    /** The hint layer rejects grids without one clue cell per word, with a lone letter, or with two words on one clue cell. */
     @Test
     public void layoutRejectsGridsItCannotPlace() {
         assertFalse(places("wwwww", "wcwcw", "wwwww"));

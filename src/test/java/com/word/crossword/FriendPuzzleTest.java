@@ -52,7 +52,7 @@ public class FriendPuzzleTest extends GameHarness {
         assertTrue(shows("was solved."));
     }
 
-    /** Job 11: an opened .puz plays over the menu without reveals; its solved dialog shares a PNG and goes back. */
+    /** An opened .puz plays over the menu without reveals; its solved dialog shares a PNG and goes back. */
     @Test
     public void friendsPuzzlePlaysWithoutRevealsAndShares() throws Exception {
         File puz = File.createTempFile("friend", ".puz");
@@ -80,7 +80,7 @@ public class FriendPuzzleTest extends GameHarness {
         assertTrue(screen() instanceof MenuScreen);
     }
 
-    /** Job 11: a file that is no puzzle, and a grid with no columns, show the corrupt message; Back goes home. */
+    /** A file that is no puzzle, and a grid with no columns, show the corrupt message; Back goes home. */
     @Test
     public void unreadablePuzzleShowsCorruptMessage() throws Exception {
         File text = File.createTempFile("broken", ".puz");
@@ -99,7 +99,7 @@ public class FriendPuzzleTest extends GameHarness {
         }
     }
 
-    /** Job 11: a grid with one clue cell per word shows its clues and arrows in the board; Next leaves the solved puzzle. */
+    /** A grid with one clue cell per word shows its clues and arrows in the board; Next leaves the solved puzzle. */
     @Test
     public void placeableGridShowsArrowClues() throws Exception {
         String[] rows = {".B.", ".AS", ".TO"};

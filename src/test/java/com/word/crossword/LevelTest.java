@@ -35,7 +35,7 @@ public class LevelTest extends GameHarness {
         assertTrue(screen() instanceof PackListScreen);
     }
 
-    /** Jobs 3 and 4: a partly solved level shows its progress; its pack lists each puzzle's card with short title and progress. */
+    /** A partly solved level shows its progress; its pack lists each puzzle's card with short title and progress. */
     @Test
     public void levelOpensItsPackWithProgress() throws Exception {
         start();
@@ -61,7 +61,7 @@ public class LevelTest extends GameHarness {
         assertEquals(0, bars.get(1).getValue(), 0);
     }
 
-    /** Jobs 3 and 4: only unlocked levels respond; a pack file that is not .puz gets no card. */
+    /** Only unlocked levels respond; a pack file that is not .puz gets no card. */
     @Test
     public void unreadableFileIsSkipped() {
         start();

@@ -31,7 +31,7 @@ public class MenuTest extends GameHarness {
         assertTrue(screen() instanceof MenuScreen);
     }
 
-    /** Job 2: Play, Share, Like and shop, as buttons and icons, open their screens and back returns. */
+    /** Play, Share, Like and shop, as buttons and icons, open their screens and back returns. */
     @Test
     public void menuOpensEachScreenAndBackReturns() {
         start();
@@ -60,7 +60,7 @@ public class MenuTest extends GameHarness {
         back("navi-left");
     }
 
-    /** Job 10: the due prompt opens on the first show; Rate opens the store and stops prompts; Later counts a decline. */
+    /** The due prompt opens on the first show; Rate opens the store and stops prompts; Later counts a decline. */
     @Test
     public void duePromptOpensAndRateOpensTheStore() {
         RuntimeEnvironment.getApplication().getSharedPreferences("crosswordoffline-setting", Context.MODE_PRIVATE)
@@ -81,7 +81,7 @@ public class MenuTest extends GameHarness {
         assertEquals(1, Gdx.app.getPreferences("crosswordoffline-setting").getInteger("declinedCount"));
     }
 
-    /** Job 10: RatePrompt is due after 3 days or on the 4th judge, resets and waits again after two declines, never once rated. */
+    /** RatePrompt is due after 3 days or on the 4th judge, resets and waits again after two declines, never once rated. */
     @Test
     public void ratePromptRules() {
         start();

@@ -82,7 +82,7 @@ public class PlayTest extends GameHarness {
         pass(1.5f);
     }
 
-    /** Job 5: typing, clue bar, word buttons, delete, wrong marks; back saves; opening shows an ad and logs the level start. */
+    /** Typing, clue bar, word buttons, delete, wrong marks; back saves; opening shows an ad and logs the level start. */
     @Test
     public void playsAndSavesProgress() {
         start();
@@ -118,7 +118,7 @@ public class PlayTest extends GameHarness {
         assertEquals("R", text(1, 1));
     }
 
-    /** Job 6: a solve shows the win dialog, the stars rise by 120, the dialog leads on; finishing pack p0 unlocks level 2. */
+    /** A solve shows the win dialog, the stars rise by 120, the dialog leads on; finishing pack p0 unlocks level 2. */
     @Test
     public void solvingPaysAndUnlocks() {
         start();
@@ -154,7 +154,7 @@ public class PlayTest extends GameHarness {
         assertTrue(shows("Home Sweet Ho"));
     }
 
-    /** Job 7: letter, word and puzzle reveals charge stars and fill the grid; the revealed solve wins and pays. */
+    /** Letter, word and puzzle reveals charge stars and fill the grid; the revealed solve wins and pays. */
     @Test
     public void revealsChargeStars() {
         start();
@@ -173,7 +173,7 @@ public class PlayTest extends GameHarness {
         assertEquals(10 + 120, Assets.game.getStars());
     }
 
-    /** Job 7: too few stars: the dialog's Buy opens the purchase screen and Watch earns 200 stars by the rewarded ad. */
+    /** Too few stars: the dialog's Buy opens the purchase screen and Watch earns 200 stars by the rewarded ad. */
     @Test
     public void notEnoughStars() {
         start();
@@ -191,7 +191,7 @@ public class PlayTest extends GameHarness {
         assertTrue(shows("You have got extra 200 stars!"));
     }
 
-    /** Job 7: Link shares the app as text and pays the share reward; Image opens the print preview, Like the rate screen. */
+    /** Link shares the app as text and pays the share reward; Image opens the print preview, Like the rate screen. */
     @Test
     public void shareImageAndLike() {
         start();
@@ -208,7 +208,7 @@ public class PlayTest extends GameHarness {
         assertTrue(screen() instanceof RateScreen);
     }
 
-    /** Job 7: a pro user reveals for free and sees no interstitial. */
+    /** A pro user reveals for free and sees no interstitial. */
     @Test
     public void proRevealsFreeWithoutAds() {
         start();

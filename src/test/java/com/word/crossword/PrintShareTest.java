@@ -22,7 +22,7 @@ import puzzle.Cell2;
 import puzzle.CrosswordPuzzle;
 
 public class PrintShareTest extends GameHarness {
-    /** Job 8: the print page shows title, numbered grid and clues, and no filler in empty columns; Share hands a PNG to the share sheet; Back returns. */
+    /** The print page shows title, numbered grid and clues, and no filler in empty columns; Share hands a PNG to the share sheet; Back returns. */
     @Test
     public void printPreviewSharesThePageAsPng() throws Exception {
         start();
@@ -53,7 +53,7 @@ public class PrintShareTest extends GameHarness {
         assertTrue(screen() instanceof MenuScreen);
     }
 
-    /** Job 8: clues that fill all five columns all reach the page, the last one too. */
+    /** Clues that fill all five columns all reach the page, the last one too. */
     @Test
     public void printPageKeepsEveryClue() throws Exception {
         Cell2[][] grid = new Cell2[5][5];

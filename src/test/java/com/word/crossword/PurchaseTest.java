@@ -18,7 +18,7 @@ public class PurchaseTest extends GameHarness {
         tapText("OK");
     }
 
-    /** Job 9: Buy and Restore fail while unpaid and leave the user not pro; an owned product makes Buy succeed. */
+    /** Buy and Restore fail while unpaid and leave the user not pro; an owned product makes Buy succeed. */
     @Test
     public void buyAndRestoreGoThroughBilling() {
         start();

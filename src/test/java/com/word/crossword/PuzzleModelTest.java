@@ -48,7 +48,7 @@ public class PuzzleModelTest {
         assertEquals(length, c.length);
     }
 
-    /** Job 5: words end at black squares and edges; selecting turns to a direction that has a word. */
+    /** Words end at black squares and edges; selecting turns to a direction that has a word. */
     @Test
     public void wordBoundsAndDirection() {
         word(0, 0, true, 2);
@@ -78,7 +78,7 @@ public class PuzzleModelTest {
         assertArrayEquals(new Position[]{new Position(0, 2)}, puzzle.getHighlighted());
     }
 
-    /** Job 5: letters advance inside the word only; undo takes back the last letter and selects it. */
+    /** Letters advance inside the word only; undo takes back the last letter and selects it. */
     @Test
     public void enterAdvanceAndUndo() {
         puzzle.select(new Position(1, 1));
@@ -100,7 +100,7 @@ public class PuzzleModelTest {
         assertEquals('E', source.getGrid()[1][1].getLetter());
     }
 
-    /** Job 5: next and previous word follow clue order and wrap at both ends. */
+    /** Next and previous word follow clue order and wrap at both ends. */
     @Test
     public void wordOrderWraps() {
         puzzle.previousWord();
@@ -118,7 +118,7 @@ public class PuzzleModelTest {
         word(3, 0, false, 3);
     }
 
-    /** Job 7: reveal fills the selected letter, the current word, then the grid, which solves it. */
+    /** Reveal fills the selected letter, the current word, then the grid, which solves it. */
     @Test
     public void reveal() {
         puzzle.select(new Position(2, 1));

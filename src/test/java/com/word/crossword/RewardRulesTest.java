@@ -16,7 +16,7 @@ import app.game.RewardListener.RevealType;
 import app.io.PuzzleLoader;
 
 public class RewardRulesTest extends GameHarness {
-    /** Jobs 6, 7: reveals need and spend their cost, too few stars are refused, pro reveals free; stars persist. */
+    /** Reveals need and spend their cost, too few stars are refused, pro reveals free; stars persist. */
     @Test
     public void revealCosts() {
         start();
@@ -40,7 +40,7 @@ public class RewardRulesTest extends GameHarness {
         assertEquals(40, restarted.getStars());
     }
 
-    /** Job 6: a solved puzzle pays once; finishing a level unlocks the next, or reports completion when it was open. */
+    /** A solved puzzle pays once; finishing a level unlocks the next, or reports completion when it was open. */
     @Test
     public void solvesPayOnceAndUnlock() {
         start();
