@@ -169,8 +169,8 @@ public class CrosswordPuzzle {
 	 * Returns the across clue for a clue number, or null if none. acrossNumbers must be sorted
 	 * ascending for the binary search, and acrossClues must be in the same order.
 	 */
-	public String getAcrossClue(int cluet) {
-		int index = Arrays.binarySearch(acrossNumbers, cluet);
+	public String getAcrossClue(int clueNumber) {
+		int index = Arrays.binarySearch(acrossNumbers, clueNumber);
 		
 		if (index >= 0) {
 			return acrossClues[index];
@@ -182,8 +182,8 @@ public class CrosswordPuzzle {
 	/**
 	 * Same as getAcrossClue, using downNumbers and downClues.
 	 */
-	public String getDownClue(int cluet) {
-		int index = Arrays.binarySearch(downNumbers, cluet);
+	public String getDownClue(int clueNumber) {
+		int index = Arrays.binarySearch(downNumbers, clueNumber);
 		
 		if (index >= 0) {
 			return downClues[index];
@@ -377,7 +377,7 @@ public class CrosswordPuzzle {
 	/**
 	 * Gets the fraction (0 to 1) of letters in the grid which match the answer key.
 	 */
-	public double getFractionComplete2() {
+	public double getFractionComplete() {
 		int totalLetters = 0;
 		int numCorrect = 0;
 		
@@ -422,7 +422,7 @@ public class CrosswordPuzzle {
 	 * gives 100.
 	 */
 	public int getPercentComplete() {
-		return (int) (getFractionComplete2() * 100);
+		return (int) (getFractionComplete() * 100);
 	}
 
 	/**

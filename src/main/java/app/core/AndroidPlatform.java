@@ -33,7 +33,7 @@ public class AndroidPlatform implements PlatformCallbacks {
         app.purchases = new PurchaseManagerGoogleBilling(this.launcher);
     }
 
-    private void shareImage2(FileHandle fileHandle){
+    private void sharePng(FileHandle fileHandle){
         shareFile(fileHandle, "image/png");
     }
 
@@ -72,7 +72,7 @@ public class AndroidPlatform implements PlatformCallbacks {
         launcher.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                shareImage2(handle);
+                sharePng(handle);
             }
         });
     }

@@ -20,7 +20,6 @@ import app.core.Assets;
  */
 public class LevelSelectScreen extends BaseScreen
 {
-	private App game2;
 	private boolean revealed;
 
 	public LevelSelectScreen(final App game)
@@ -34,7 +33,6 @@ public class LevelSelectScreen extends BaseScreen
 
 		// Passed on to every PackListScreen opened from here.
 		this.revealed = reveal;
-		game2 = game;
 		setBackground(Assets.skin.getColor("blue-bright"));
 
 		Table root = new Table();

@@ -18,7 +18,6 @@ import app.ui.Game;
  */
 public class LoadingScreen extends BaseScreen
 {
-	private App game3;
 	private AssetManager assets;
 	private int frame = 0;
 	private ShapeRenderer shapes;
@@ -27,7 +26,6 @@ public class LoadingScreen extends BaseScreen
 	public LoadingScreen(App game, AssetManager assets)
 	{
 		super(game);
-		game3 = game;
 		this.assets = assets;
 		// Queued in the constructor so the first update() call already starts loading.
 		assets.load("data/extra/extra.atlas", TextureAtlas.class);
@@ -100,18 +98,18 @@ public class LoadingScreen extends BaseScreen
 
 			Assets.skin = assets.get("cwmskin/cwmskin.json");
 
-			game3.replaceScreen(new MenuScreen(getGame()));
+			getGame().replaceScreen(new MenuScreen(getGame()));
 
-			if (game3.isReady() && (game3.getRootDir() != null) && game3.getRootDir().exists())
+			if (getGame().isReady() && (getGame().getRootDir() != null) && getGame().getRootDir().exists())
 			{
-				FileHandle f = game3.getRootDir();
+				FileHandle f = getGame().getRootDir();
 
 				Game revealSide = Game.NO_REVEAL;
 				// show the PuzzleScreen...
 
 				PuzzleScreen ps = new PuzzleScreen(getGame(), f, revealSide,true);
 				// Pushed after the menu is installed.
-				game3.pushScreen(ps);
+				getGame().pushScreen(ps);
 			}
 		}
 

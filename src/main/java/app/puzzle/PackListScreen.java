@@ -26,7 +26,6 @@ import puzzle.CrosswordPuzzle;
 public class PackListScreen extends BaseScreen
 {
 	private Table packGrid = new Table();
-	App game4;
 	/**
 	 * Chooses between the print preview and the playable puzzle when a card is clicked.
 	 */
@@ -41,7 +40,6 @@ public class PackListScreen extends BaseScreen
 	{
 		super(game);
 
-		game4 = game;
 		revealMode = reveal;
 		Table root = new Table();
 		root.setFillParent(true);

@@ -17,12 +17,8 @@ import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 import com.badlogic.gdx.utils.Align;
 
 public class RateScreen extends BaseScreen {
-    private App game;
-
     public RateScreen(App game) {
         super(game);
-
-        this.game = game;
 
         this.setBackground(Assets.skin.getColor("blue-dark"));
 
