@@ -44,13 +44,13 @@ public class CompletionScreen extends BaseScreen {
 
         // Other components
         Label.LabelStyle bigLabelStyle = Assets.skin.get("orange", Label.LabelStyle.class);
-        TextButton.TextButtonStyle button2 = Assets.skin.get("blue", TextButton.TextButtonStyle.class);
+        TextButton.TextButtonStyle buttonStyle = Assets.skin.get("blue", TextButton.TextButtonStyle.class);
         Label congratsTitle = new Label("Congratulations!\nAll puzzles finished!", bigLabelStyle);
         congratsTitle.setFontScale(2);
         congratsTitle.setWrap(true);
         congratsTitle.setAlignment(Align.center);
 
-        final TextButton okButton = new TextButton("OK", button2);
+        final TextButton okButton = new TextButton("OK", buttonStyle);
         okButton.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {

@@ -45,10 +45,10 @@ public class LevelSelectScreen extends BaseScreen
 		header.setBackground(Assets.skin.getDrawable("pixel-blue-middle"));
 		root.add(header).expandX().fillX().height(100).row();
 
-		ImageButton backButton1 = new ImageButton(Assets.skin.get("navi-left", ImageButton.ImageButtonStyle.class));
-		header.add(backButton1).size(75, 80).expandX().left().pad(10);
+		ImageButton backButton = new ImageButton(Assets.skin.get("navi-left", ImageButton.ImageButtonStyle.class));
+		header.add(backButton).size(75, 80).expandX().left().pad(10);
 
-		backButton1.addListener(new ClickListener()
+		backButton.addListener(new ClickListener()
 		{
 			public void clicked(InputEvent event, float x, float y)
 			{
@@ -67,7 +67,7 @@ public class LevelSelectScreen extends BaseScreen
 		int LEVELSTOTAL = 263;
 		// Levels with index below this count are enabled; with a count of 5, buttons 1 to 5 work
 		// and the rest are disabled.
-		final int l = Assets.game.getUnlockedLevelCount();
+		final int unlockedCount = Assets.game.getUnlockedLevelCount();
 
 		for (int i = 0; i < LEVELSTOTAL; i++)
 		{
@@ -75,7 +75,7 @@ public class LevelSelectScreen extends BaseScreen
 			// "1" opens "pack/p0".
 			final String pack = "p" + i;
 
-			final boolean enabled = (i < l);
+			final boolean enabled = (i < unlockedCount);
 			// Completion is only queried for unlocked levels.
 			final boolean completed = (enabled ? Assets.game.isLevelCompleted(i) : false);
 			final int level = i + 1;

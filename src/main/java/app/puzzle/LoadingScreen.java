@@ -104,10 +104,10 @@ public class LoadingScreen extends BaseScreen
 			{
 				FileHandle f = getGame().getRootDir();
 
-				Game revealSide = Game.NO_REVEAL;
+				Game revealMode = Game.NO_REVEAL;
 				// show the PuzzleScreen...
 
-				PuzzleScreen ps = new PuzzleScreen(getGame(), f, revealSide,true);
+				PuzzleScreen ps = new PuzzleScreen(getGame(), f, revealMode,true);
 				// Pushed after the menu is installed.
 				getGame().pushScreen(ps);
 			}

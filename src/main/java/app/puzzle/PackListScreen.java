@@ -54,9 +54,9 @@ public class PackListScreen extends BaseScreen
 		root.add(header).expandX().fillX().height(100).row();
 
 		// back button
-		ImageButton backButton1 = new ImageButton(Assets.skin.get("navi-left", ImageButton.ImageButtonStyle.class));
-		header.add(backButton1).size(75, 80).expandX().left().pad(10);
-		backButton1.addListener(new ClickListener()
+		ImageButton backButton = new ImageButton(Assets.skin.get("navi-left", ImageButton.ImageButtonStyle.class));
+		header.add(backButton).size(75, 80).expandX().left().pad(10);
+		backButton.addListener(new ClickListener()
 		{
 			public void clicked(InputEvent event, float x, float y)
 			{
@@ -116,7 +116,7 @@ public class PackListScreen extends BaseScreen
 						title = title.substring(0, 13) + "...";
 
 					// title of puzzle
-					Label specialButton = new Label(title, Assets.skin.get("orange-small", Label.LabelStyle.class));
+					Label titleLabel = new Label(title, Assets.skin.get("orange-small", Label.LabelStyle.class));
 					ProgressBar pb = new ProgressBar(0, 200, 1, false, Assets.skin.get("pixel", ProgressBar.ProgressBarStyle.class));
 					// pct is on a 0 to 100 scale and the bar runs 0 to 200, so 50% gives 100 and
 					// half fills the bar.
@@ -125,7 +125,7 @@ public class PackListScreen extends BaseScreen
 					Table item = new Table();
 					item.add(cwmThumbnail).size(160).row();
 					item.add(pb).width(160).height(10).row();
-					item.add(specialButton).width(160).row();
+					item.add(titleLabel).width(160).row();
 
 					item.addListener(new ClickListener()
 					{

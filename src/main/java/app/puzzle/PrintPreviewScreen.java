@@ -29,7 +29,7 @@ public class PrintPreviewScreen extends BaseScreen {
     TextureRegion whiteRegion;
     LabelStyle smallLabelStyle,labelStyle;
 
-    public PrintPreviewScreen(final App app, CrosswordPuzzle layout) {
+    public PrintPreviewScreen(final App app, CrosswordPuzzle puzzle) {
         super(app,1190,1684);
 
         Table mainView = new Table();
@@ -41,7 +41,7 @@ public class PrintPreviewScreen extends BaseScreen {
 
         smallLabelStyle = Assets.skin.get("black-small", LabelStyle.class);
         labelStyle=Assets.skin.get("black",LabelStyle.class);
-        buildLayout(layout, mainView);
+        buildLayout(puzzle, mainView);
     }
 
     /**
@@ -67,17 +67,17 @@ public class PrintPreviewScreen extends BaseScreen {
      * Splits clues across labelCount columns: the first labelCount - numberTables columns sit
      * beside the grid and get the full height, the rest sit under it and get less by gridWidth.
      */
-    private Label [] buildClueLabels(CrosswordPuzzle layout, float height, float gridWidth, float labelWidth, int labelCount, int numberTables) {
+    private Label [] buildClueLabels(CrosswordPuzzle puzzle, float height, float gridWidth, float labelWidth, int labelCount, int numberTables) {
         Label [] labels = new Label[labelCount];
         for (int i = 0; i < labelCount; i++) {
             labels[i] = new Label("",smallLabelStyle);
             labels[i].setWrap(true);
             labels[i].setWidth(labelWidth);
         }
-        String acrossClues[]=layout.getAcrossClues();
-        Integer acrossNumbers[] = layout.getAcrossNumbers();
-        String downClues[] = layout.getDownClues();
-        Integer downNumbers[]=layout.getDownNumbers();
+        String acrossClues[]=puzzle.getAcrossClues();
+        Integer acrossNumbers[] = puzzle.getAcrossNumbers();
+        String downClues[] = puzzle.getDownClues();
+        Integer downNumbers[]=puzzle.getDownNumbers();
         // Two extra slots hold the "Across" and "Down" headings.
         String lineText[]=new String[acrossClues.length+downClues.length+2];
         int lineIndex = 0;
@@ -137,9 +137,9 @@ public class PrintPreviewScreen extends BaseScreen {
 
 
 
-    private void buildLayout(CrosswordPuzzle layout, Table table) {
-        Cell2 cells[][] = layout.getGrid();
-        int size = Math.max(layout.getColumns(), layout.getRows());
+    private void buildLayout(CrosswordPuzzle puzzle, Table table) {
+        Cell2 cells[][] = puzzle.getGrid();
+        int size = Math.max(puzzle.getColumns(), puzzle.getRows());
         // Grids up to 15 use 3 of 5 page-width columns, e.g. 3 * 1190 / 5 = 714 px; larger grids
         // use 4, i.e. 952 px.
         int numberTables = size <= 15 ? 3 : 4;
@@ -155,7 +155,7 @@ public class PrintPreviewScreen extends BaseScreen {
                 Image background = new Image(whiteRegion);
                 background.setColor(Color.BLACK);
                 background.setFillParent(true);
-                Image poptxt=new Image (whiteRegion);
+                Image whiteSquare=new Image (whiteRegion);
 
                 Table puzzleLevelCell = new Table();
                 puzzleLevelCell.addActor(background);
@@ -165,7 +165,7 @@ public class PrintPreviewScreen extends BaseScreen {
                     if(number!=0){numStr=number+"";}
                     Label numLabel=new Label(numStr,smallLabelStyle);
                     numLabel.setAlignment(Align.topLeft);
-                    puzzleLevelCell.stack(poptxt,numLabel).expand().fill().top().pad(1);
+                    puzzleLevelCell.stack(whiteSquare,numLabel).expand().fill().top().pad(1);
                 }else{
                     // A null cell shows only the black background, a blocked square; the pad lets
                     // black show round open cells as a border.
@@ -178,18 +178,18 @@ public class PrintPreviewScreen extends BaseScreen {
             grid.row();
         }
         //clue label left,middle,right
-        Label [] cellTexts=buildClueLabels(layout,1330.36f,gridWidth,238,5,numberTables);
+        Label [] clueLabels=buildClueLabels(puzzle,1330.36f,gridWidth,238,5,numberTables);
 
-        String lb=layout.getTitle();
+        String title=puzzle.getTitle();
         Label header=new Label("Printed by Crossword Daily: Word Puzzle. Get APP by scanning QR code.",smallLabelStyle);
         header.setWrap(true);
         Image qrCode=new Image(Assets.atlas.findRegion("qrcode-gp"));
         Table topArea=new Table();
-        Label nam=new Label(lb,labelStyle);
-        nam.setWrap(true);
-        nam.setAlignment(Align.center);
+        Label titleLabel=new Label(title,labelStyle);
+        titleLabel.setWrap(true);
+        titleLabel.setAlignment(Align.center);
 
-        topArea.add(nam).pad(40).expandX().fillX();
+        topArea.add(titleLabel).pad(40).expandX().fillX();
         topArea.add(header).width(256).pad(5);
         topArea.add(qrCode).size(256).pad(5);
 
@@ -198,7 +198,7 @@ public class PrintPreviewScreen extends BaseScreen {
         // The left side gets the 5 - numberTables clue columns beside the grid; the rest go under
         // the grid.
         for(int i = 0; i < 5-numberTables; i++) {
-            left.add(cellTexts[i]).width(238);
+            left.add(clueLabels[i]).width(238);
         }
         table.add(left).width((5-numberTables)*1190/5);
 
@@ -206,7 +206,7 @@ public class PrintPreviewScreen extends BaseScreen {
         mid.add(grid).size(gridWidth*56/60f,gridWidth).colspan(numberTables).row();
 
         for(int i = 5-numberTables; i < 5; i++) {
-            mid.add(cellTexts[i]).width(238);
+            mid.add(clueLabels[i]).width(238);
         }
         table.add(mid).width(gridWidth).row();
 

@@ -228,10 +228,10 @@ public class PuzzleScreen extends BaseScreen {
 
             Table mainView=new Table();
 
-            Table niandv = new Table();
-            niandv.setBackground(Assets.skin.getDrawable("pixel-blue-middle"));
+            Table header = new Table();
+            header.setBackground(Assets.skin.getDrawable("pixel-blue-middle"));
             ImageButton btnBack = new ImageButton(Assets.skin.get("navi-left", ImageButtonStyle.class));
-            niandv.add(btnBack).size(75, 80).left().pad(10);
+            header.add(btnBack).size(75, 80).left().pad(10);
             btnBack.addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
@@ -240,14 +240,14 @@ public class PuzzleScreen extends BaseScreen {
             });
 
             Table scoreTb = new Table();
-            niandv.add(scoreTb).size(180, 64).padLeft(70).left().expandX();
+            header.add(scoreTb).size(180, 64).padLeft(70).left().expandX();
             scoreTb.setBackground(Assets.skin.getDrawable("CircleBackground"));
             ImageButton scoreIcon = new ImageButton(Assets.skin.get("navi-star", ImageButtonStyle.class));
             scoreTb.add(scoreIcon).size(48).pad(5, 5, 5, 5);
             scoreLabel = new Label(Assets.game.getStars()+"", Assets.skin.get("orange", LabelStyle.class));
             scoreTb.add(scoreLabel).expandX().fill().left().pad(5);
 
-            mainView.add(niandv).expandX().fillX().height(100).row();
+            mainView.add(header).expandX().fillX().height(100).row();
             mainView.add(board).expand().fill().row();
             mainView.add(keyboard).expandX().fill();
 
@@ -450,11 +450,11 @@ public class PuzzleScreen extends BaseScreen {
                 Assets.game.pending(puzzleFile);
                 // Floating star count: hidden for 2 s, then the star label updates, it rises 200
                 // over 2 s, then 50 more while fading over 0.5 s, and is removed.
-                Actor keyAll = KeyboardDialog.buildCostTable("" + RewardListener.getReward());
-                stage.addActor(keyAll);
-                keyAll.setBounds(bgWidth/2f - 50, bgHeight * 0.2f, 200, 200);
-                keyAll.setVisible(false);
-                keyAll.addAction(Actions.delay(2, Actions.sequence(
+                Actor rewardBadge = KeyboardDialog.buildCostTable("" + RewardListener.getReward());
+                stage.addActor(rewardBadge);
+                rewardBadge.setBounds(bgWidth/2f - 50, bgHeight * 0.2f, 200, 200);
+                rewardBadge.setVisible(false);
+                rewardBadge.addAction(Actions.delay(2, Actions.sequence(
                         Actions.visible(true),
                         Actions.run(new Runnable() {
                             @Override

@@ -51,8 +51,8 @@ public class RateScreen extends BaseScreen {
 
         Label.LabelStyle labelStyle = Assets.skin.get("white", Label.LabelStyle.class);
         TextButton.TextButtonStyle buttonStyle = Assets.skin.get("blue", TextButton.TextButtonStyle.class);
-        TextButton cancelBtn = new TextButton("Rate", buttonStyle);
-        TextButton okBtn = new TextButton("Later", buttonStyle);
+        TextButton rateBtn = new TextButton("Rate", buttonStyle);
+        TextButton laterBtn = new TextButton("Later", buttonStyle);
 
         Label label = new Label("We like your ideas.If you like our game, please give us a rating and review in the store. Thank you very much! (The rate button will direct you to our store review page.)", labelStyle);
         label.setAlignment(Align.center);
@@ -64,7 +64,7 @@ public class RateScreen extends BaseScreen {
             dialog.addActor(background);
         }
 
-        Table cluesTable = new Table();
+        Table starsTable = new Table();
 
         Image[] stars = new Image[5];
         float[] starScales = new float[] { 1f, 1.45f, 2f, 1.45f, 1f };
@@ -73,20 +73,20 @@ public class RateScreen extends BaseScreen {
             Image star = new Image(Assets.skin.getDrawable("star-orange"));
             star.setOrigin(Align.bottom);
             star.setScale(starScales[i]);
-            cluesTable.add(star).size(80).center().bottom().pad(5);
+            starsTable.add(star).size(80).center().bottom().pad(5);
             stars[i] = star;
         }
 
         Table btnTable = new Table();
 
-        btnTable.add(cancelBtn).size(200, 100).pad(10);
-        btnTable.add(okBtn).size(200, 100).pad(10);
+        btnTable.add(rateBtn).size(200, 100).pad(10);
+        btnTable.add(laterBtn).size(200, 100).pad(10);
 
-        dialog.add(cluesTable).expandX().fillX().pad(50,50,10,50).row();
+        dialog.add(starsTable).expandX().fillX().pad(50,50,10,50).row();
         dialog.add(label).expand().fill().pad(10,50,10,50).row();
         dialog.add(btnTable).expandX().fillX().pad(10,10, 75,10).row();
 
-        cancelBtn.addListener(new ClickListener() {
+        rateBtn.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 App.rateApp();
@@ -96,7 +96,7 @@ public class RateScreen extends BaseScreen {
 
         });
 
-        okBtn.addListener(new ClickListener() {
+        laterBtn.addListener(new ClickListener() {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 Preferences.getInstance().recordRateDeclined();

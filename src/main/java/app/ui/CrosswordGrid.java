@@ -246,16 +246,16 @@ public class CrosswordGrid {
             for (int yi = 0; yi < heightCells; yi++) {
                 if (wordCells[yi][xi] != 'w')
                     continue;
-                int c_signature = 0;
+                int wordNeighbours = 0;
                 // count neighbouring word cells
-                c_signature += yi-1 >= 0 && yi-1 < heightCells && wordCells[yi-1][xi] == 'w' ? 1 : 0;
-                c_signature += yi+1 >= 0 && yi+1 < heightCells && wordCells[yi+1][xi] == 'w' ? 1 : 0;
-                c_signature += xi-1 >= 0 && xi-1 < widthCells  && wordCells[yi][xi-1] == 'w' ? 1 : 0;
-                c_signature += xi+1 >= 0 && xi+1 < widthCells  && wordCells[yi][xi+1] == 'w' ? 1 : 0;
+                wordNeighbours += yi-1 >= 0 && yi-1 < heightCells && wordCells[yi-1][xi] == 'w' ? 1 : 0;
+                wordNeighbours += yi+1 >= 0 && yi+1 < heightCells && wordCells[yi+1][xi] == 'w' ? 1 : 0;
+                wordNeighbours += xi-1 >= 0 && xi-1 < widthCells  && wordCells[yi][xi-1] == 'w' ? 1 : 0;
+                wordNeighbours += xi+1 >= 0 && xi+1 < widthCells  && wordCells[yi][xi+1] == 'w' ? 1 : 0;
 
                 // A letter with no word neighbour in any of the four directions belongs to no word
                 // of length 2 or more, so the grid is rejected.
-                if(c_signature == 0) {
+                if(wordNeighbours == 0) {
                     foundBadWord = true;
                     break find_off_words;
                 }

@@ -42,7 +42,7 @@ public class CrosswordTable extends Table {
 
     private Puzzle puzzle;
     private CrosswordListener listener;
-    private Game game;
+    private Game revealMode;
     private Label.LabelStyle whiteLabelStyle;
     private TextButton.TextButtonStyle buttonStyle;
     private ButtonGroup buttonGroup;
@@ -54,7 +54,7 @@ public class CrosswordTable extends Table {
 
     private Label clueLabel;
     private HashMap buttons = new HashMap();
-    private float clueScale = 1.0f, letterScale = 1.0f;
+    private float letterScale = 1.0f, numberScale = 1.0f;
     private float cellWidth = 21f;
     private float cellHeight = 21f;
     private float padX = 0.5f;
@@ -74,7 +74,7 @@ public class CrosswordTable extends Table {
         public void onCancel();
     }
 
-    public CrosswordTable(final Puzzle puzzleArg, Game gameArg, boolean isHintsOnly) {
+    public CrosswordTable(final Puzzle puzzleArg, Game revealModeArg, boolean isHintsOnly) {
         offsetX = 0;
         offsetY = 0;
         this.puzzle = puzzleArg;
@@ -82,7 +82,7 @@ public class CrosswordTable extends Table {
         needsLayout = false;
         startPositions = new ArrayList();
         buttonGroup = new ButtonGroup();
-        this.game = gameArg;
+        this.revealMode = revealModeArg;
 
         whiteLabelStyle = Assets.skin.get("white-small", Label.LabelStyle.class);
         NinePatchDrawable background = new NinePatchDrawable(Assets.atlas.createPatch("button-menu"));
@@ -116,10 +116,8 @@ public class CrosswordTable extends Table {
         // The longer side of the source grid sets every size below, so a 15-wide grid gets cells a
         // third the size of a 5-wide one, e.g. cellWidth = 315 / 15 = 21.
         float maxSize = Math.max(puzzle.getSource().getRows(), puzzle.getSource().getColumns());
-        // The names are crossed over at use: clueScale is applied to the letter label and
-        // letterScale to the number label in rebuild().
-        clueScale = 10.5f / maxSize * 0.7f;
-        letterScale = 6.75f / maxSize * 1.5f;
+        letterScale = 10.5f / maxSize * 0.7f;
+        numberScale = 6.75f / maxSize * 1.5f;
         cellWidth = 315f / maxSize;
         add(gridTable).expand().fill().row();
         gridTable.padRight(0f).padBottom(0f);
@@ -328,7 +326,7 @@ public class CrosswordTable extends Table {
     public void showKeyboard() {
         // The keyboard starts just below the screen edge and drops in with a bounce; if this table
         // is not on a stage nothing is shown.
-        KeyboardDialog keyboard = new KeyboardDialog(game);
+        KeyboardDialog keyboard = new KeyboardDialog(revealMode);
         keyboard.setListener(new KeyboardListener() {
             @Override
             public void onLetter() {
@@ -465,7 +463,7 @@ public class CrosswordTable extends Table {
                     String str = "", labelStr = "";
                     str += cell.getLetter();
                     final TextButton textButton = new TextButton(str, buttonStyle);
-                    Actor labable = textButton.getChildren().get(0);
+                    Actor letterLabel = textButton.getChildren().get(0);
                     buttonGroup.add(textButton);
                     // The name is row_col, e.g. "3_7".
                     textButton.setName(row + "" + "_" + col + "");
@@ -473,31 +471,31 @@ public class CrosswordTable extends Table {
                     if (number != 0) {
                         labelStr += number;//int转换为字符串
                     }
-                    final Label clueLabel = new Label(labelStr, whiteLabelStyle);
-                    ((Label) labable).setFontScale(clueScale);//字母的缩放
+                    final Label numberLabel = new Label(labelStr, whiteLabelStyle);
+                    ((Label) letterLabel).setFontScale(letterScale);//字母的缩放
 
-                    clueLabel.setFontScale(letterScale);//数字的缩放
-                    clueLabel.setColor(Color.PURPLE);
-                    clueLabel.setAlignment(Align.topLeft);//设置左上角放置标签
+                    numberLabel.setFontScale(numberScale);//数字的缩放
+                    numberLabel.setColor(Color.PURPLE);
+                    numberLabel.setAlignment(Align.topLeft);//设置左上角放置标签
 
-                    clueLabel.setTouchable(Touchable.disabled);
-                    Table int_cell_table = new Table();
-                    Table label_cell_table = new Table();
-                    label_cell_table.add(clueLabel).expand().fill().padLeft(3f).padTop(3f);
+                    numberLabel.setTouchable(Touchable.disabled);
+                    Table cellTable = new Table();
+                    Table numberTable = new Table();
+                    numberTable.add(numberLabel).expand().fill().padLeft(3f).padTop(3f);
                     if (number == 0 || hintLayer == null) {
-                        int_cell_table.stack(textButton, label_cell_table).expand().fill();
+                        cellTable.stack(textButton, numberTable).expand().fill();
                     } else {
                         // Numbered cells get a third layer, an arrow a third of the cell's size
                         // from the hint layer.
-                        int_cell_table.stack(textButton, label_cell_table, hintLayer.sizeArrow(row, col, cellWidth / 3f, cellHeight / 3f)).expand().fill();
+                        cellTable.stack(textButton, numberTable, hintLayer.sizeArrow(row, col, cellWidth / 3f, cellHeight / 3f)).expand().fill();
                     }
                     //create cell for gridTable
-                    Cell gridCell = gridTable.add(int_cell_table);
+                    Cell gridCell = gridTable.add(cellTable);
                     gridCell.size(cellWidth, cellHeight);
                     gridCell.pad(padY, padX, padY, padX);
                     gridCell.minSize(10, 10);
                     final Puzzle.Position key = new Puzzle.Position(col, row);
-                    int_cell_table.addListener(new ClickListener() {
+                    cellTable.addListener(new ClickListener() {
                         @Override
                         public void clicked(InputEvent event, float x, float y) {
                             puzzle.select(key);
@@ -524,7 +522,7 @@ public class CrosswordTable extends Table {
                         // matters.
                         cursor.covers(col, row);
                     }
-                    if ((labable != null) && puzzle.showsErrors()) {
+                    if ((letterLabel != null) && puzzle.showsErrors()) {
                         if (cell.getSolution() != cell.getLetter()) {
                             textButton.setStyle(buttonStyleWrong);
                         }

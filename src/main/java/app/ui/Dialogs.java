@@ -49,7 +49,7 @@ public abstract class Dialogs {
         final Label label = new Label("You don't have enough stars. You can earn more stars by finishing more puzzles. One puzzle will give you 120 star. " +
                 "Or you could get extra 200 stars by watching an AD, or buying the PRO version which will have unlimited stars.", Assets.skin.get("white", Label.LabelStyle.class));
         final TextButton cancelButton = new TextButton("Cancel", Assets.skin.get("blue", TextButton.TextButtonStyle.class));
-        final TextButton wathAdButton = new TextButton("Watch", Assets.skin.get("blue", TextButton.TextButtonStyle.class));
+        final TextButton watchAdButton = new TextButton("Watch", Assets.skin.get("blue", TextButton.TextButtonStyle.class));
         final TextButton buyButton = new TextButton("Buy", Assets.skin.get("blue", TextButton.TextButtonStyle.class));
 
         dialog.add(label).expand().fill().pad(25, 50, 5, 50).row();
@@ -60,7 +60,7 @@ public abstract class Dialogs {
 
         Table tableButtons = new Table();
 
-        tableButtons.add(wathAdButton).size(200, 80).pad(10);
+        tableButtons.add(watchAdButton).size(200, 80).pad(10);
         tableButtons.add(buyButton).size(200, 80).pad(10);
         tableButtons.add(cancelButton).size(200, 80).pad(10);
 
@@ -70,7 +70,7 @@ public abstract class Dialogs {
         // Bounds in units of 16 give x 7.68, y 384, width 752.64 and height 512.
         dialog.setBounds(16 * 0.48f, 16 * 24, 16 * 47.04f, 16 * 32);
 
-        wathAdButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
+        watchAdButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
             public void clicked(InputEvent event, float x, float y) {
                 dialog.remove();
                 listener.onWatchAd();

@@ -58,10 +58,10 @@ public class Keyboard extends Table {
             middle.add(button).size(68, 78).pad(4);
         }
 
-        Actor topicButton = new ImageButton(Assets.skin.get("keyboard-menu", ImageButton.ImageButtonStyle.class));
+        Actor menuButton = new ImageButton(Assets.skin.get("keyboard-menu", ImageButton.ImageButtonStyle.class));
         // The menu and delete buttons sit at the two ends of the bottom row, each taking spare
         // width so the letters stay centred.
-        bottom.add(topicButton).left().size(78).expandX().pad(4);
+        bottom.add(menuButton).left().size(78).expandX().pad(4);
         for (int i = 0; i < bottomRow.length(); i++) {
             Actor button = new TextButton(bottomRow.substring(i, i + 1), style);
             button.addListener(listener);
@@ -76,7 +76,7 @@ public class Keyboard extends Table {
                         handler.onAction(KeyAction.BACK);
                     }
                 });
-        topicButton.addListener(
+        menuButton.addListener(
                 new ClickListener() {
                     @Override
                     public void clicked(InputEvent event, float x, float y) {
