@@ -51,10 +51,10 @@ public class WorkConstraintsTracker implements ConstraintController.OnConstraint
     }
 
     @Override
-    public void onConstraintMet(List workSpecIds) {
+    public void onConstraintMet(List<String> workSpecIds) {
         synchronized (lock) {
-            List constrainedWorkSpecIds = new ArrayList();
-            for (String workSpecId : (List<String>) workSpecIds) {
+            List<String> constrainedWorkSpecIds = new ArrayList<>();
+            for (String workSpecId : workSpecIds) {
                 if (areConstraintsMet(workSpecId)) {
                     Logger.get().debug(TAG, String.format("Constraints met for %s", workSpecId));
                     constrainedWorkSpecIds.add(workSpecId);
@@ -67,7 +67,7 @@ public class WorkConstraintsTracker implements ConstraintController.OnConstraint
     }
 
     @Override
-    public void onConstraintNotMet(List workSpecIds) {
+    public void onConstraintNotMet(List<String> workSpecIds) {
         synchronized (lock) {
             if (listener != null) {
                 listener.onWorkChanged(workSpecIds);

@@ -136,7 +136,7 @@ public class AdManager {
                     }
 
                     @Override
-                    public void onAdFailedToShowFullScreenContent(com.google.android.gms.ads.AdError adError) {
+                    public void onAdFailedToShowFullScreenContent(AdError adError) {
                         Log.d("TAG", "The ad failed to show.");
                     }
 
@@ -275,4 +275,4 @@ public class AdManager {
             }
         });
     }
-};
+}

@@ -24,7 +24,7 @@ public class App extends Game {
 
     private boolean ready = false;
     private AssetManager assets;
-    private Stack screenHistory = new Stack();
+    private Stack<Screen> screenHistory = new Stack<>();
     public PurchaseManager purchases;
 
     /**
@@ -92,7 +92,7 @@ public class App extends Game {
         super.dispose();
         getScreen().dispose();
         while (!screenHistory.empty()) {
-            Screen s = (Screen) screenHistory.pop();
+            Screen s = screenHistory.pop();
             if (s != null) {
                 s.dispose();
             }
@@ -111,7 +111,7 @@ public class App extends Game {
         Screen s = getScreen();
         // Throws EmptyStackException when nothing was pushed. The outgoing screen is disposed only
         // after the previous one is active again.
-        setScreen((Screen) screenHistory.pop());
+        setScreen(screenHistory.pop());
         s.dispose();
     }
 

@@ -53,7 +53,7 @@ public class CrosswordTable extends Table {
     private CrosswordGrid hintLayer;
 
     private Label clueLabel;
-    private HashMap buttons = new HashMap();
+    private HashMap<Puzzle.Position, Actor> buttons = new HashMap<>();
     private float letterScale = 1.0f, numberScale = 1.0f;
     private float cellWidth = 21f;
     private float cellHeight = 21f;
@@ -62,7 +62,7 @@ public class CrosswordTable extends Table {
     private Color normalColor;
 
     private Color highlightColor;//选中格子的颜色
-    private ArrayList startPositions;
+    private ArrayList<Vector2> startPositions;
     private boolean needsLayout;
     private float offsetX;
     private float offsetY;
@@ -80,7 +80,7 @@ public class CrosswordTable extends Table {
         this.puzzle = puzzleArg;
         clueBar = new Table();
         needsLayout = false;
-        startPositions = new ArrayList();
+        startPositions = new ArrayList<>();
         buttonGroup = new ButtonGroup();
         this.revealMode = revealModeArg;
 
@@ -250,7 +250,7 @@ public class CrosswordTable extends Table {
     }
 
     private void resetCellColors() {
-        Collection<Actor> collection = (Collection<Actor>) buttons.values();
+        Collection<Actor> collection = buttons.values();
         final Iterator<Actor> iterator = collection.iterator();
         while (iterator.hasNext()) {
             iterator.next().setColor(Color.WHITE);
@@ -466,7 +466,7 @@ public class CrosswordTable extends Table {
                     Actor letterLabel = textButton.getChildren().get(0);
                     buttonGroup.add(textButton);
                     // The name is row_col, e.g. "3_7".
-                    textButton.setName(row + "" + "_" + col + "");
+                    textButton.setName(row + "_" + col);
                     int number = grid[row][col].getNumber();
                     if (number != 0) {
                         labelStr += number;//int转换为字符串
@@ -507,9 +507,9 @@ public class CrosswordTable extends Table {
                             //设置选中的背景颜色
                             for (Puzzle.Position position : positions) {
                                 if (position.equals(current)) {
-                                    ((Actor) buttons.get(position)).setColor(highlightColor);
+                                    buttons.get(position).setColor(highlightColor);
                                 } else {
-                                    ((Actor) buttons.get(position)).setColor(normalColor);
+                                    buttons.get(position).setColor(normalColor);
                                 }
                             }
                             updateClue();
@@ -607,8 +607,8 @@ public class CrosswordTable extends Table {
             while (iterator.hasNext()) {
                 Actor actor = iterator.next();
                 actor.addAction(Actions.moveTo(
-                        ((Vector2) startPositions.get(i)).x,
-                        ((Vector2) startPositions.get(i)).y,
+                        startPositions.get(i).x,
+                        startPositions.get(i).y,
                         2));
                 i++;
             }

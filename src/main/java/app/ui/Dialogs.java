@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 /**
  * Static factories only. The returned tables already have their bounds set but have no parent, so
@@ -70,21 +71,21 @@ public abstract class Dialogs {
         // Bounds in units of 16 give x 7.68, y 384, width 752.64 and height 512.
         dialog.setBounds(16 * 0.48f, 16 * 24, 16 * 47.04f, 16 * 32);
 
-        watchAdButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
+        watchAdButton.addListener(new ClickListener() {
             public void clicked(InputEvent event, float x, float y) {
                 dialog.remove();
                 listener.onWatchAd();
             }
         });
 
-        buyButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
+        buyButton.addListener(new ClickListener() {
             public void clicked(InputEvent event, float x, float y) {
                 dialog.remove();
                 listener.onBuy();
             }
         });
 
-        cancelButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
+        cancelButton.addListener(new ClickListener() {
             public void clicked(InputEvent event, float x, float y) {
                 dialog.remove();
             }
@@ -113,7 +114,7 @@ public abstract class Dialogs {
         // Same y and height as the stars dialog but narrower: x 76.8, width 614.4.
         dialog.setBounds(16 * 4.8f, 16 * 24, 16 * 38.40f, 16 * 32);
 
-        okButton.addListener(new com.badlogic.gdx.scenes.scene2d.utils.ClickListener() {
+        okButton.addListener(new ClickListener() {
             public void clicked(InputEvent event, float x, float y) {
                 dialog.remove();
             }
