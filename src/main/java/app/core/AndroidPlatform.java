@@ -45,11 +45,11 @@ public class AndroidPlatform implements PlatformCallbacks {
     }
 
     private void shareUri(Uri uri, String type) {
-        Intent shareIntent = new Intent("android.intent.action.SEND");
-        shareIntent.putExtra("android.intent.extra.STREAM", uri);
+        Intent shareIntent = new Intent(Intent.ACTION_SEND);
+        shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
         shareIntent.setType(type);
-        shareIntent.putExtra("android.intent.extra.SUBJECT", "Share the crossword with friends");
-        shareIntent.putExtra("android.intent.extra.TEXT", "I have made a puzzle for you, with Crossword Maker " + this.storeUrl);
+        shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Share the crossword with friends");
+        shareIntent.putExtra(Intent.EXTRA_TEXT, "I have made a puzzle for you, with Crossword Maker " + this.storeUrl);
         Intent chooser = Intent.createChooser(shareIntent, "Share the crossword with friends");
         PackageManager pm = this.launcher.getPackageManager();
         // Every app that can handle the chooser gets read and write access to the content URI.

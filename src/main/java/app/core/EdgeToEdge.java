@@ -1,6 +1,7 @@
 package app.core;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,7 +56,7 @@ public abstract class EdgeToEdge {
         System.out.println("EdgeToEdge Build=" + Build.VERSION.SDK_INT);
         // Below API 35 the app starts the usual way with no inset handling. From API 35 the window
         // draws edge to edge, so the game view is wrapped and padded.
-        if (Build.VERSION.SDK_INT < 35) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             application.initialize(game, config);
         } else {
             LinearLayout layout = new LinearLayout(application);
@@ -91,7 +92,7 @@ public abstract class EdgeToEdge {
                 // open, shrinking the game view.
                 v.setPadding(fullInsets.left, fullInsets.top, fullInsets.right, fullInsets.bottom);
                 // Puts an opaque black strip, as tall as the top inset, behind the status bar.
-                applyMask(hostWindow, topInset, 0xFF000000);
+                applyMask(hostWindow, topInset, Color.BLACK);
                 WindowInsetsControllerCompat insetsController =
                         WindowCompat.getInsetsController(hostWindow, hostWindow.getDecorView());
                 // false gives light status-bar icons, readable on the black mask.
