@@ -52,7 +52,6 @@ public class AdManager {
         this.rewardedAd = null;
         this.rewardCallback = null;
         this.activity = activity;
-        this.interstitialAd = null;
         // Consent is requested from the constructor, so building an AdManager starts network work
         // straight away.
         initConsent();

@@ -4,11 +4,9 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageTextButton;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.ProgressBar;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
 import app.core.App;
@@ -130,9 +128,6 @@ public class LevelSelectScreen extends BaseScreen
 		}
 		
 
-		Table info = new Table();
-		Label.LabelStyle smallWhite = Assets.skin.get("white", Label.LabelStyle.class);
-		TextButton.TextButtonStyle playButton = Assets.skin.get("blue", TextButton.TextButtonStyle.class);
 	
 
 		return scrollPane;

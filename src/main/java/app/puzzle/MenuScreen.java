@@ -4,7 +4,6 @@ import app.core.App;
 import app.core.Assets;
 import app.core.Preferences;
 
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
@@ -65,8 +64,6 @@ public class MenuScreen extends BaseScreen {
 		root.add(contentTable).expand().fill().left();
 
 
-		int screenWidth = Gdx.graphics.getWidth();
-		int screenHeight = Gdx.graphics.getHeight();
 
 		contentTable.add(titleContainer).size(550,120).left().top().pad(120, 0, 40, 40).row();
 		contentTable.add(freeLabel).left().top().pad(0,0,0,40).row();

@@ -66,7 +66,6 @@ public class RateScreen extends BaseScreen {
 
         Table starsTable = new Table();
 
-        Image[] stars = new Image[5];
         float[] starScales = new float[] { 1f, 1.45f, 2f, 1.45f, 1f };
 
         for (int i = 0; i < 5; i++) {
@@ -74,7 +73,6 @@ public class RateScreen extends BaseScreen {
             star.setOrigin(Align.bottom);
             star.setScale(starScales[i]);
             starsTable.add(star).size(80).center().bottom().pad(5);
-            stars[i] = star;
         }
 
         Table btnTable = new Table();

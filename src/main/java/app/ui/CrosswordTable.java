@@ -123,8 +123,6 @@ public class CrosswordTable extends Table {
         gridTable.padRight(0f).padBottom(0f);
 
         normalColor = new Color(0f, 0.8f, 0f, 1f);
-        highlightColor = new Color(0.75f, 1f, 0.75f, 1f);
-        // This overrides the green set on the line above; only the skin colour takes effect.
         highlightColor = Assets.skin.getColor("orange-main");
         ImageButton prevButton = new ImageButton(Assets.skin.get("pre-orange", ImageButton.ImageButtonStyle.class));
         ImageButton nextButton = new ImageButton(Assets.skin.get("next-orange", ImageButton.ImageButtonStyle.class));
@@ -420,9 +418,6 @@ public class CrosswordTable extends Table {
         Cell2[][] grid = puzzle.getCells();
         Puzzle.Position current = puzzle.getSelection();
 
-        // This value is always overwritten by one of the branches below.
-        cellHeight = cellWidth / (400f / Gdx.graphics.getWidth()) * (512f / Gdx.graphics.getHeight());
-
         float windowWidth = Gdx.graphics.getWidth();
         // The grid is given 0.7421875 of the screen height (950 of 1280), the rest going to the
         // clue bar and keyboard.
@@ -517,11 +512,6 @@ public class CrosswordTable extends Table {
                     });
                     // highlight the selected cell and the current word
                     Puzzle.Cursor cursor = puzzle.getCursor();
-                    if (cursor != null) {
-                        // The result is thrown away; covers() is called again below where it
-                        // matters.
-                        cursor.covers(col, row);
-                    }
                     if ((letterLabel != null) && puzzle.showsErrors()) {
                         if (cell.getSolution() != cell.getLetter()) {
                             textButton.setStyle(buttonStyleWrong);
